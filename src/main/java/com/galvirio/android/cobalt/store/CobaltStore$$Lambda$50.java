@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Action0 that runs _lambda$postNotification$120 on the captured store; every factory call builds
+ * a new instance bound to it.
+ */
+final class CobaltStore$$Lambda$50 implements Action0 {
+    private final CobaltStore arg$1;
+
+    private CobaltStore$$Lambda$50(CobaltStore store) {
+        this.arg$1 = store;
+    }
+
+    public static Action0 lambdaFactory$(CobaltStore store) {
+        return new CobaltStore$$Lambda$50(store);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        this.arg$1._lambda$postNotification$120();
+    }
+}

@@ -1,0 +1,28 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so lambdaFactory$ always returns the single shared instance; call casts to
+ * Response for _lambda$getNotificationTemplate$121.
+ */
+final class CobaltStore$$Lambda$51 implements Func1 {
+    private static final CobaltStore$$Lambda$51 instance = new CobaltStore$$Lambda$51();
+
+    private CobaltStore$$Lambda$51() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object response) {
+        return CobaltStore._lambda$getNotificationTemplate$121((Response)response);
+    }
+}

@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Action0 that invokes _lambda$getNotificationTemplate$124 on the captured store; each factory
+ * call creates a new instance bound to it.
+ */
+final class CobaltStore$$Lambda$54 implements Action0 {
+    private final CobaltStore arg$1;
+
+    private CobaltStore$$Lambda$54(CobaltStore store) {
+        this.arg$1 = store;
+    }
+
+    public static Action0 lambdaFactory$(CobaltStore store) {
+        return new CobaltStore$$Lambda$54(store);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        this.arg$1._lambda$getNotificationTemplate$124();
+    }
+}

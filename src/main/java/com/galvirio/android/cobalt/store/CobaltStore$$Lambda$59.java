@@ -1,0 +1,29 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Casts its argument to Response and passes it to the captured store's _lambda$getMobilePlan$129;
+ * other argument types throw ClassCastException.
+ */
+final class CobaltStore$$Lambda$59 implements Func1 {
+    private final CobaltStore arg$1;
+
+    private CobaltStore$$Lambda$59(CobaltStore store) {
+        this.arg$1 = store;
+    }
+
+    public static Func1 lambdaFactory$(CobaltStore store) {
+        return new CobaltStore$$Lambda$59(store);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object response) {
+        return this.arg$1._lambda$getMobilePlan$129((Response)response);
+    }
+}

@@ -1,0 +1,28 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so lambdaFactory$ always returns one shared instance; call casts to Response
+ * before _lambda$getMobilePlan$130.
+ */
+final class CobaltStore$$Lambda$60 implements Func1 {
+    private static final CobaltStore$$Lambda$60 instance = new CobaltStore$$Lambda$60();
+
+    private CobaltStore$$Lambda$60() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object response) {
+        return CobaltStore._lambda$getMobilePlan$130((Response)response);
+    }
+}

@@ -1,0 +1,28 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Holds no state, so the factory always returns the same instance; call casts to Response for
+ * _lambda$registerToServer$134.
+ */
+final class CobaltStore$$Lambda$64 implements Func1 {
+    private static final CobaltStore$$Lambda$64 instance = new CobaltStore$$Lambda$64();
+
+    private CobaltStore$$Lambda$64() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object response) {
+        return CobaltStore._lambda$registerToServer$134((Response)response);
+    }
+}

@@ -1,0 +1,26 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Calls the static _lambda$registerToServer$137 and needs no store, so one shared instance always
+ * serves every caller.
+ */
+final class CobaltStore$$Lambda$67 implements Action0 {
+    private static final CobaltStore$$Lambda$67 instance = new CobaltStore$$Lambda$67();
+
+    private CobaltStore$$Lambda$67() {
+    }
+
+    public static Action0 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call() {
+        CobaltStore._lambda$registerToServer$137();
+    }
+}

@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Observable;
+import rx.functions.Func2;
+
+/**
+ * Stateless Func2 shared as one instance; the first argument must be an Observable, the second is
+ * passed through untyped.
+ */
+final class CombineResultFunc implements Func2 {
+	private static final CombineResultFunc instance = new CombineResultFunc();
+
+	private CombineResultFunc() {
+	}
+
+	public static Func2 get() {
+		return instance;
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public Object call(Object observable, Object result) {
+		return CobaltStore.combineWithResult((Observable) observable, result);
+	}
+}

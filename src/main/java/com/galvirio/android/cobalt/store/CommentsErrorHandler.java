@@ -1,0 +1,24 @@
+package com.galvirio.android.cobalt.store;
+
+import rx.functions.Func1;
+
+/**
+ * Turns a failure in the comments stream into a CommentsResult via the store, so the stream can
+ * emit a result instead of an error.
+ */
+final class CommentsErrorHandler implements Func1<Throwable, CommentsResult> {
+    private final CobaltStore store;
+
+    private CommentsErrorHandler(CobaltStore store) {
+        this.store = store;
+    }
+
+    public static Func1<Throwable, CommentsResult> create(CobaltStore store) {
+        return new CommentsErrorHandler(store);
+    }
+
+    @Override
+    public CommentsResult call(Throwable throwable) {
+        return store.handleCommentsError(throwable);
+    }
+}

@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import com.galvirio.android.cobalt.entity.incident.EntityForm;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.Comparator;
+
+/**
+ * Stateless shared comparator for EntityForm lists; passing any other type throws
+ * ClassCastException on the cast.
+ */
+final class EntityFormComparator implements java.util.Comparator {
+	private static final EntityFormComparator instance = new EntityFormComparator();
+
+	private EntityFormComparator() {
+	}
+
+	public static Comparator get() {
+		return instance;
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public int compare(Object left, Object right) {
+		return CobaltStore.compareEntityForms((EntityForm) left, (EntityForm) right);
+	}
+}

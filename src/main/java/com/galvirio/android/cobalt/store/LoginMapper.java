@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless adapter that hands each login response to the static CobaltStore.mapLogin; one shared
+ * instance is reused.
+ */
+final class LoginMapper implements Func1<Response<LoginResponse>, PerformLoginResult> {
+    private static final LoginMapper INSTANCE = new LoginMapper();
+
+    private LoginMapper() { }
+
+    /**
+     * Always returns the same singleton, which holds no state.
+     */
+    public static Func1<Response<LoginResponse>, PerformLoginResult> create() {
+        return INSTANCE;
+    }
+
+    @Override
+    public PerformLoginResult call(Response<LoginResponse> loginRequestResultResponse) {
+        return CobaltStore.mapLogin(loginRequestResultResponse);
+    }
+}

@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless shared Func1; the input must be a retrofit Response or the cast throws.
+ */
+final class ResponseUnwrapFour implements rx.functions.Func1 {
+	private static final ResponseUnwrapFour instance = new ResponseUnwrapFour();
+
+	private ResponseUnwrapFour() {
+	}
+
+	public static Func1 get() {
+		return instance;
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public Object call(Object response) {
+		return CobaltStore.unwrapResponseFour((Response) response);
+	}
+}

@@ -1,0 +1,28 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless Func1 kept as one shared instance; the input must be a retrofit Response or the cast
+ * fails.
+ */
+final class ResponseUnwrapOne implements rx.functions.Func1 {
+	private static final ResponseUnwrapOne instance = new ResponseUnwrapOne();
+
+	private ResponseUnwrapOne() {
+	}
+
+	public static Func1 get() {
+		return instance;
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public Object call(Object response) {
+		return CobaltStore.unwrapResponseOne((Response) response);
+	}
+}

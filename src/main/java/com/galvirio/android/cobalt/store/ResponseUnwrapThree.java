@@ -1,0 +1,29 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Holds the store because unwrapResponseThree is an instance method; each create call returns a
+ * fresh object.
+ */
+final class ResponseUnwrapThree implements rx.functions.Func1 {
+	private final CobaltStore store;
+
+	private ResponseUnwrapThree(CobaltStore store) {
+		this.store = store;
+	}
+
+	public static Func1 create(CobaltStore store) {
+		return new ResponseUnwrapThree(store);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public Object call(Object response) {
+		return this.store.unwrapResponseThree((Response) response);
+	}
+}

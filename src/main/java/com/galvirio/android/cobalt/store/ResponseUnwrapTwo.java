@@ -1,0 +1,29 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Bound to one store instance because the unwrap it calls is an instance method, so a new object
+ * is needed per store.
+ */
+final class ResponseUnwrapTwo implements rx.functions.Func1 {
+	private final CobaltStore store;
+
+	private ResponseUnwrapTwo(CobaltStore store) {
+		this.store = store;
+	}
+
+	public static Func1 create(CobaltStore store) {
+		return new ResponseUnwrapTwo(store);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public Object call(Object response) {
+		return this.store.unwrapResponseTwo((Response) response);
+	}
+}

@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action0;
+
+/**
+ * Deferred action that runs the store's post-comment step when invoked, holding only the store
+ * reference.
+ */
+final class RunPostCommentAction implements rx.functions.Action0 {
+	private final CobaltStore store;
+
+	private RunPostCommentAction(CobaltStore store) {
+		this.store = store;
+	}
+
+	public static Action0 create(CobaltStore store) {
+		return new RunPostCommentAction(store);
+	}
+
+	@Override
+	@LambdaForm$Hidden
+	public void call() {
+		this.store.runPostComment();
+	}
+}

@@ -1,0 +1,26 @@
+package com.galvirio.android.cobalt.store;
+
+import java.util.List;
+
+import rx.functions.Func1;
+
+/**
+ * Recovers from a failure by returning a Loadable task list from the store instead of a result
+ * object, so the stream keeps the task-list type.
+ */
+final class TaskUpdateErrorHandler implements Func1<Throwable, Loadable<List<Task>>> {
+    private final CobaltStore store;
+
+    private TaskUpdateErrorHandler(CobaltStore store) {
+        this.store = store;
+    }
+
+    public static Func1<Throwable, Loadable<List<Task>>> create(CobaltStore store) {
+        return new TaskUpdateErrorHandler(store);
+    }
+
+    @Override
+    public Loadable<List<Task>> call(Throwable e) {
+        return store.reportUpdateTaskError(e);
+    }
+}

@@ -1,0 +1,34 @@
+package com.galvirio.android.cobalt.store;
+
+import java.util.List;
+
+import retrofit2.Response;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Captures a name and an int value and hands them, with the loaded task-list response, to
+ * CobaltStore.applyTaskUpdate to produce the update request.
+ */
+final class TaskUpdateFunction implements Func1<Response<Loadable<List<Task>>>, Observable<Response<UpdateTaskResponse>>> {
+    private final CobaltStore store;
+    private final String name;
+    private final int value;
+
+    private TaskUpdateFunction(CobaltStore store, String name, int value) {
+        this.store = store;
+        this.name = name;
+        this.value = value;
+    }
+
+    public static Func1<Response<Loadable<List<Task>>>, Observable<Response<UpdateTaskResponse>>> create(
+            CobaltStore store, String name, int value) {
+        return new TaskUpdateFunction(store, name, value);
+    }
+
+    @Override
+    public Observable<Response<UpdateTaskResponse>> call(Response<Loadable<List<Task>>> loadableListResponse) {
+        return store.applyTaskUpdate(name, value, loadableListResponse);
+    }
+}

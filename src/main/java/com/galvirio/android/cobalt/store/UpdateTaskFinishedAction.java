@@ -1,0 +1,24 @@
+package com.galvirio.android.cobalt.store;
+
+import rx.functions.Action0;
+
+/**
+ * Completion callback that calls onUpdateTaskFinished, which is separate from the
+ * onUpdateTaskComplete used by UpdateTaskCompleteAction.
+ */
+final class UpdateTaskFinishedAction implements Action0 {
+    private final CobaltStore store;
+
+    private UpdateTaskFinishedAction(CobaltStore store) {
+        this.store = store;
+    }
+
+    public static Action0 create(CobaltStore store) {
+        return new UpdateTaskFinishedAction(store);
+    }
+
+    @Override
+    public void call() {
+        store.onUpdateTaskFinished();
+    }
+}
