@@ -138,6 +138,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
             // bound.
             if (user != null) {
                 mPlanTitles = getRoleItem(user.getRoles());
+                startDownloadService();
 
                 if (savedInstanceState == null) {
                     selectItem(0);
@@ -297,6 +298,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
             if (role.getRole().equals("ROLE_BUC")) {
             }
             if (role.getRole().equals("ROLE_CEO")) {
+                result.put(modulesName[7], modulesImg[7]);
             }
             if (user.getParameters().getMobileplan().equals("YES"))
                 result.put(modulesName[0], modulesImg[0]);

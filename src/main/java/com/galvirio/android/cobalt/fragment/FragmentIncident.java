@@ -51,11 +51,10 @@ public class FragmentIncident extends BackHandledFragment {
         adapter = new EntityAdapter(R.layout.list_item_text, cobaltStore.getIncidentGroups());
         setRecyclerView();
         emptyView = inflater.inflate(R.layout.empty_view_incident, (ViewGroup) incidentList.getParent(), false);
-        // Tapping the empty view and pulling to refresh both call getCrisis, while the first load
-        // calls getIncident.
-        emptyView.setOnClickListener(v -> actionsCreator.getCrisis());
+        // Tapping the empty view and pulling to refresh reload the incidents, as the first load does.
+        emptyView.setOnClickListener(v -> actionsCreator.getIncident());
 
-        swipeContainer.setOnRefreshListener(() -> actionsCreator.getCrisis());
+        swipeContainer.setOnRefreshListener(() -> actionsCreator.getIncident());
         adapter.setEmptyView(emptyView);
         swipeContainer.setColorSchemeResources(R.color.cobalt,
                 android.R.color.holo_green_light,

@@ -153,7 +153,10 @@ public class FragmentNotifyNew extends BackHandledFragment implements DialogCall
 
     @Override
     public void onItemRemoved(int position) {
-        ((EntityAllContact) cobaltStore.getContactList().get(position)).setSelected(false);
+        // The position belongs to the provider, which no longer holds the removed contact.
+        java.util.List<String> kept = java.util.Arrays.asList(dataProvider.getSelectedContacts().split(","));
+        for (EntityAllContact contact : cobaltStore.getContactList())
+            if (!kept.contains(contact.getId())) contact.setSelected(false);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class FragmentUserProfile extends BackHandledFragment implements LoaderMa
 
         setToolbarTitle(getString(R.string.Profile));
         swapStatusColor(R.color.cobalt_darker,R.color.cobalt);
+        getLoaderManager().initLoader(0, null, this);
 
 
 

@@ -162,6 +162,11 @@ public class PreferenceHelper
         settings.edit().putString("key-timestamp-contacts", timeStamp).commit();
     }
 
+    public int getIncidentTimestamp()
+    {
+        return settings.getInt("key-timestamp-incident", 0);
+    }
+
     public void saveIncidentTimestamp(int timeStamp)
     {
         settings.edit().putInt("key-timestamp-incident", timeStamp).commit();

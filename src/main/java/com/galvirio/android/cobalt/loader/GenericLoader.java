@@ -24,6 +24,11 @@ public class GenericLoader<T extends Comparable<T>> extends AsyncTaskLoader<Arra
     }
 
     @Override
+    protected void onStartLoading() {
+        forceLoad();
+    }
+
+    @Override
     public ArrayList<T> loadInBackground() {
 
         ArrayList<T> lt = new ArrayList();

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import retrofit2.Response;
 
@@ -22,8 +21,7 @@ final class CobaltStore$$Lambda$44 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object response) {
-        return this.arg$1._lambda$getContacts$114((Response)response);
+        return this.arg$1.createOrUpdateContact((Response)response);
     }
 }

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -20,8 +19,8 @@ final class CobaltStore$$Lambda$45 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object throwable) {
-        return this.arg$1._lambda$getContacts$115((Throwable)throwable);
+        CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
+        return this.arg$1.handleErrorEvent((Throwable)throwable);
     }
 }

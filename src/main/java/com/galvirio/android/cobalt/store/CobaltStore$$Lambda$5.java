@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import retrofit2.Response;
 
@@ -21,8 +20,7 @@ final class CobaltStore$$Lambda$5 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object response) {
-        return CobaltStore._lambda$postComment$70((Response)response);
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure((Response)response);
     }
 }

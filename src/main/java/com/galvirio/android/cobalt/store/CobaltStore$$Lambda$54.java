@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -20,8 +19,7 @@ final class CobaltStore$$Lambda$54 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
-        this.arg$1._lambda$getNotificationTemplate$124();
+        this.arg$1.emitStoreChange(this.arg$1.new CobaltStoreChangeEvent());
     }
 }

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import retrofit2.Response;
 
@@ -26,8 +25,7 @@ final class CobaltStore$$Lambda$56 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object response) {
-        return this.arg$1._lambda$postFile$126(this.arg$2, this.arg$3, (Response)response);
+        return this.arg$1.addFile((Response)response, this.arg$2, this.arg$3);
     }
 }

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -20,8 +19,8 @@ final class CobaltStore$$Lambda$57 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object throwable) {
-        return this.arg$1._lambda$postFile$127((Throwable)throwable);
+        CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
+        return this.arg$1.handleErrorEvent((Throwable)throwable);
     }
 }

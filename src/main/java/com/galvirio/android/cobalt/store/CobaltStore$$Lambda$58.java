@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -20,8 +19,8 @@ final class CobaltStore$$Lambda$58 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
-        this.arg$1._lambda$postFile$128();
+        this.arg$1.isFileUploading = false;
+        this.arg$1.emitStoreChange(this.arg$1.new FileUploadEvent());
     }
 }

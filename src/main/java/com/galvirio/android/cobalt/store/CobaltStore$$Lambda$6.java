@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import retrofit2.Response;
 
@@ -24,8 +23,7 @@ final class CobaltStore$$Lambda$6 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object response) {
-        return this.arg$1._lambda$postComment$73(this.arg$2, (Response)response);
+        return CobaltStore.cobaltRetrofit.getComments(this.arg$2).map(ResponseUnwrapOne.get()).map(ResponseUnwrapTwo.create(this.arg$1));
     }
 }

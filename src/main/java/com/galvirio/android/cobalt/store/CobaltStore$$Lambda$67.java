@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -19,8 +18,7 @@ final class CobaltStore$$Lambda$67 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
-        CobaltStore._lambda$registerToServer$137();
+        android.util.Log.i(CobaltStore.TAG, "** Registered to Firebase Cloud Messaging **");
     }
 }

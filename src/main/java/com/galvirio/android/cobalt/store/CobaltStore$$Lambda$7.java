@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -20,8 +19,7 @@ final class CobaltStore$$Lambda$7 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object observable) {
-        return CobaltStore._lambda$postComment$74((Observable)observable);
+        return Observable.empty();
     }
 }

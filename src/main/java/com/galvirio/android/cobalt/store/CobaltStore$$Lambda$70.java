@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -21,8 +20,7 @@ final class CobaltStore$$Lambda$70 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object observable) {
-        return this.arg$1._lambda$updateComplexTask$142((Observable)observable);
+        return CobaltStore.cobaltRetrofit.getCrisis().map(ResponseUnwrapFour.get()).map(ResponseUnwrapFive.create(this.arg$1));
     }
 }

@@ -63,11 +63,11 @@ public class CobaltStore extends Store {
 
     public static String TAG = "CobaltStore";
     private static CobaltStore instance = null;
-    private static PreferenceHelper pref;
+    static PreferenceHelper pref;
     private static FirebaseAnalytics firebase;
     private static DatabaseHelper database;
-    private static CobaltRetrofit cobaltRetrofit;
-    private static AmazonRetrofit amazonRetrofit;
+    static CobaltRetrofit cobaltRetrofit;
+    static AmazonRetrofit amazonRetrofit;
 
     Looper backgroundLooper;
 
@@ -75,7 +75,7 @@ public class CobaltStore extends Store {
     private ArrayList<EntityForm> planForms = new ArrayList<>();
     private Map<Integer, ArrayList<EntityOption>> formOptions = new HashMap<>();
     private ArrayList<EntityAllContact> contacts = new ArrayList<>();
-    private boolean isFileUploading = false;
+    boolean isFileUploading = false;
 
     private ArrayList<EntityList> crisis = new ArrayList<>();
     private ArrayList<EntityList> incidents = new ArrayList<>();
@@ -269,7 +269,7 @@ public class CobaltStore extends Store {
                                         .map(this::updateProfile)
                                         .subscribeOn(Schedulers.io()
                                         ),
-                                amazonRetrofit.authenticate(username, orgid, password, deviceToken).subscribeOn(Schedulers.io()),
+                                amazonRetrofit.authenticate(username, orgid, password, deviceToken).toList().subscribeOn(Schedulers.io()),
                                 (prof, amz) -> Observable.empty())
                         .doOnCompleted(() -> {
                             pref.saveUsername(username);
@@ -330,6 +330,7 @@ public class CobaltStore extends Store {
         int taskId = (int) data.get("key-task-id");
         int actionId = (int) data.get("key-action-id");
         String value = label;
+        label = null;
         String status = (String) data.get("key-action");
 
         Observable<Response<ResponseBody>> retrofit;
@@ -585,7 +586,7 @@ public class CobaltStore extends Store {
                 .subscribe();
     }
 
-    private void connectSuccess() {
+    void connectSuccess() {
 
         pref.saveLoginState(false);
         pref.saveRememberOrgid(true);
@@ -598,7 +599,7 @@ public class CobaltStore extends Store {
         }
     }
 
-    private Observable checkIfSuccess(Response<ResponseBody> response){
+    Observable checkIfSuccess(Response<ResponseBody> response){
         try{
             JSONObject json = new JSONObject(response.body().string());
 
@@ -614,7 +615,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable updateProfile(Response<ResponseBody> response){
+    Observable updateProfile(Response<ResponseBody> response){
 
         cobaltRetrofit.throwExceptionIfFailure(response);
 
@@ -640,7 +641,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable updateComments(Response<ResponseBody> response){
+    Observable updateComments(Response<ResponseBody> response){
 
         try{
 
@@ -660,7 +661,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable createOrUpdateIncidents(Response<ResponseBody> response){
+    Observable createOrUpdateIncidents(Response<ResponseBody> response){
 
         try {
             String test = response.body().string();
@@ -679,7 +680,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable checkTaskStatus(Response<ResponseBody> response, String status, int id){
+    Observable checkTaskStatus(Response<ResponseBody> response, String status, int id){
         task.setAction(status);
 
         Log.e(TAG, "Action updated: " + status);
@@ -689,7 +690,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable checkCrisisStatus(Response<ResponseBody> response){
+    Observable checkCrisisStatus(Response<ResponseBody> response){
         try{
 
             JSONObject json = new JSONObject(response.body().string());
@@ -706,7 +707,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable addOrUpdateCrisis(Response<ResponseBody> response){
+    Observable addOrUpdateCrisis(Response<ResponseBody> response){
 
         try {
             JSONObject json = new JSONObject(response.body().string());
@@ -729,7 +730,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable createOrUpdateMobilePlan(Response<ResponseBody> response){
+    Observable createOrUpdateMobilePlan(Response<ResponseBody> response){
 
         try {
 
@@ -756,7 +757,7 @@ public class CobaltStore extends Store {
     Gets the current timestamp for the mobile plan and verifies if the actual mobilePlan is
     up to date.
      */
-    private Observable<Response<ResponseBody>> checkMobilePlanTimestamp(Response<ResponseBody> response) {
+    Observable<Response<ResponseBody>> checkMobilePlanTimestamp(Response<ResponseBody> response) {
 
         try {
             JSONObject json = null;
@@ -789,7 +790,7 @@ public class CobaltStore extends Store {
     Gets the current timestamp for the incident templates and verifies if the actual incidentList is
     up to date.
      */
-    private Observable<Response<ResponseBody>> checkIncidentTimestamp(Response<ResponseBody> response) {
+    Observable<Response<ResponseBody>> checkIncidentTimestamp(Response<ResponseBody> response) {
 
         try {
 
@@ -801,7 +802,7 @@ public class CobaltStore extends Store {
 
             if (json.has("timestamp")) {
 
-                int myStamp = pref.getMobilePlanTimeStamp();
+                int myStamp = pref.getIncidentTimestamp();
                 int newTimeStamp = json.getInt("timestamp");
 
                 if (myStamp != newTimeStamp) {
@@ -823,7 +824,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable createOrUpdateContact(Response<ResponseBody> response) {
+    Observable createOrUpdateContact(Response<ResponseBody> response) {
 
         try{
 
@@ -853,7 +854,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable fillNotificationTemplate(Response<ResponseBody> response){
+    Observable fillNotificationTemplate(Response<ResponseBody> response){
         try{
             JSONObject json = new JSONObject(response.body().string());
             JSONArray jsonNotification = json.getJSONArray("Notifications");
@@ -870,7 +871,7 @@ public class CobaltStore extends Store {
         return Observable.empty();
     }
 
-    private Observable addFile(Response<ResponseBody> response, String ext, String type){
+    Observable addFile(Response<ResponseBody> response, String ext, String type){
 
         try {
             JSONObject json = null;

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.Observable;
 import rx.functions.Func2;
@@ -20,8 +19,7 @@ final class CombineResultFunc implements Func2 {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object observable, Object result) {
-		return CobaltStore.combineWithResult((Observable) observable, result);
+		return Observable.empty();
 	}
 }

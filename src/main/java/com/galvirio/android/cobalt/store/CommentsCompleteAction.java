@@ -18,6 +18,6 @@ final class CommentsCompleteAction implements Action0 {
 
     @Override
     public void call() {
-        store.onCommentsComplete();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent());
     }
 }

@@ -1,24 +1,26 @@
 package com.galvirio.android.cobalt.store;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Turns a failure in the comments stream into a CommentsResult via the store, so the stream can
  * emit a result instead of an error.
  */
-final class CommentsErrorHandler implements Func1<Throwable, CommentsResult> {
+final class CommentsErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;
 
     private CommentsErrorHandler(CobaltStore store) {
         this.store = store;
     }
 
-    public static Func1<Throwable, CommentsResult> create(CobaltStore store) {
+    public static Func1<Throwable, Observable> create(CobaltStore store) {
         return new CommentsErrorHandler(store);
     }
 
     @Override
-    public CommentsResult call(Throwable throwable) {
-        return store.handleCommentsError(throwable);
+    public Observable call(Throwable throwable) {
+        CobaltStore.cobaltRetrofit.recordErrorMsg(throwable);
+        return store.handleErrorEvent(throwable);
     }
 }

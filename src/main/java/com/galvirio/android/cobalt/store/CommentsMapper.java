@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,7 +10,7 @@ import rx.functions.Func1;
  * Stateless adapter that hands each comments response to the static CobaltStore.mapComments, so a
  * single shared instance serves every subscriber.
  */
-final class CommentsMapper implements Func1<Response<Comments>, CommentsResult> {
+final class CommentsMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final CommentsMapper INSTANCE = new CommentsMapper();
 
     private CommentsMapper() { }
@@ -16,12 +18,12 @@ final class CommentsMapper implements Func1<Response<Comments>, CommentsResult> 
     /**
      * Always returns the same instance; callers must not rely on getting a fresh object.
      */
-    public static Func1<Response<Comments>, CommentsResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public CommentsResult call(Response<Comments> commentsResponse) {
-        return CobaltStore.mapComments(commentsResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> commentsResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(commentsResponse);
     }
 }

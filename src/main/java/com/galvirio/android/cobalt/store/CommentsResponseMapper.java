@@ -1,5 +1,8 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
+import rx.Observable;
 import rx.functions.Func1;
 
 import retrofit2.Response;
@@ -8,7 +11,7 @@ import retrofit2.Response;
  * Binds one CobaltStore so the response is mapped by that store's instance method rather than a
  * static one.
  */
-final class CommentsResponseMapper implements Func1<Response<Comments>, CommentsResult> {
+final class CommentsResponseMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;
 
     private CommentsResponseMapper(CobaltStore store) {
@@ -19,12 +22,12 @@ final class CommentsResponseMapper implements Func1<Response<Comments>, Comments
      * Each call creates a new mapper tied to the given store; nothing here checks that store is
      * non-null.
      */
-    public static Func1<Response<Comments>, CommentsResult> create(CobaltStore store) {
+    public static Func1<Response<ResponseBody>, Observable> create(CobaltStore store) {
         return new CommentsResponseMapper(store);
     }
 
     @Override
-    public CommentsResult call(Response<Comments> response) {
-        return store.mapCommentsResponse(response);
+    public Observable call(Response<ResponseBody> response) {
+        return store.updateComments(response);
     }
 }

@@ -18,6 +18,6 @@ final class CrisisCompleteAction implements Action0 {
 
     @Override
     public void call() {
-        store.onCrisisComplete();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent());
     }
 }

@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,17 +10,17 @@ import rx.functions.Func1;
  * Stateless adapter that hands a crisis-alert response to the static CobaltStore.mapCrisis; one
  * shared instance is reused.
  */
-final class CrisisMapper implements Func1<Response<CrisisAlert>, LoadCrisisAlertResult> {
+final class CrisisMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final CrisisMapper INSTANCE = new CrisisMapper();
 
     private CrisisMapper() { }
 
-    public static Func1<Response<CrisisAlert>, LoadCrisisAlertResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public LoadCrisisAlertResult call(Response<CrisisAlert> crisisAlertResponse) {
-        return CobaltStore.mapCrisis(crisisAlertResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> crisisAlertResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(crisisAlertResponse);
     }
 }

@@ -2,7 +2,6 @@ package com.galvirio.android.cobalt.store;
 
 import com.galvirio.android.cobalt.entity.crisis.EntityAllContact;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 /**
@@ -20,8 +19,7 @@ final class EntityAllContactComparator implements java.util.Comparator {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public int compare(Object left, Object right) {
-		return CobaltStore.compareEntityAllContacts((EntityAllContact) left, (EntityAllContact) right);
+		return ((EntityAllContact) left).getName().toUpperCase().compareTo(((EntityAllContact) right).getName().toUpperCase());
 	}
 }

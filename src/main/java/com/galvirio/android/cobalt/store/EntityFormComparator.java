@@ -2,7 +2,6 @@ package com.galvirio.android.cobalt.store;
 
 import com.galvirio.android.cobalt.entity.incident.EntityForm;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 /**
@@ -20,8 +19,7 @@ final class EntityFormComparator implements java.util.Comparator {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public int compare(Object left, Object right) {
-		return CobaltStore.compareEntityForms((EntityForm) left, (EntityForm) right);
+		return ((EntityForm) left).getSequence() - ((EntityForm) right).getSequence();
 	}
 }

@@ -2,7 +2,6 @@ package com.galvirio.android.cobalt.store;
 
 import com.galvirio.android.cobalt.entity.EntityList;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 /**
@@ -20,8 +19,7 @@ final class EntityListComparator implements java.util.Comparator {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public int compare(Object left, Object right) {
-		return CobaltStore.compareEntityLists((EntityList) left, (EntityList) right);
+		return ((EntityList) left).compareTo((EntityList) right);
 	}
 }

@@ -18,6 +18,6 @@ final class IncidentsCompleteAction implements Action0 {
 
     @Override
     public void call() {
-        store.onIncidentsComplete();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent());
     }
 }

@@ -1,23 +1,25 @@
 package com.galvirio.android.cobalt.store;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Turns a failure while loading incidents into a LoadIncidentsResult via the bound store.
  */
-final class IncidentsErrorHandler implements Func1<Throwable, LoadIncidentsResult> {
+final class IncidentsErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;
 
     private IncidentsErrorHandler(CobaltStore store) {
         this.store = store;
     }
 
-    public static Func1<Throwable, LoadIncidentsResult> create(CobaltStore store) {
+    public static Func1<Throwable, Observable> create(CobaltStore store) {
         return new IncidentsErrorHandler(store);
     }
 
     @Override
-    public LoadIncidentsResult call(Throwable throwable) {
-        return store.handleIncidentsError(throwable);
+    public Observable call(Throwable throwable) {
+        CobaltStore.cobaltRetrofit.recordErrorMsg(throwable);
+        return store.handleErrorEvent(throwable);
     }
 }

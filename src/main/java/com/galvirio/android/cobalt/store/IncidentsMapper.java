@@ -2,6 +2,8 @@ package com.galvirio.android.cobalt.store;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -10,17 +12,17 @@ import rx.functions.Func1;
  * Stateless adapter that hands an incident-list response to the static CobaltStore.mapIncidents;
  * one shared instance is reused.
  */
-final class IncidentsMapper implements Func1<Response<Loadable<List<Incident>>>, LoadIncidentsResult> {
+final class IncidentsMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final IncidentsMapper INSTANCE = new IncidentsMapper();
 
     private IncidentsMapper() { }
 
-    public static Func1<Response<Loadable<List<Incident>>>, LoadIncidentsResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public LoadIncidentsResult call(Response<Loadable<List<Incident>>> response) {
-        return CobaltStore.mapIncidents(response);
+    public Response<ResponseBody> call(Response<ResponseBody> response) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(response);
     }
 }

@@ -2,6 +2,9 @@ package com.galvirio.android.cobalt.store;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
+import rx.Observable;
 import rx.functions.Func1;
 
 import retrofit2.Response;
@@ -10,19 +13,19 @@ import retrofit2.Response;
  * Maps a loadable incident-list response through the bound store's mapIncidentsResponse instance
  * method.
  */
-final class IncidentsResponseMapper implements Func1<Response<Loadable<List<Incident>>>, LoadIncidentsResult> {
+final class IncidentsResponseMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;
 
     private IncidentsResponseMapper(CobaltStore store) {
         this.store = store;
     }
 
-    public static Func1<Response<Loadable<List<Incident>>>, LoadIncidentsResult> create(CobaltStore store) {
+    public static Func1<Response<ResponseBody>, Observable> create(CobaltStore store) {
         return new IncidentsResponseMapper(store);
     }
 
     @Override
-    public LoadIncidentsResult call(Response<Loadable<List<Incident>>> loadableResponse) {
-        return store.mapIncidentsResponse(loadableResponse);
+    public Observable call(Response<ResponseBody> loadableResponse) {
+        return store.checkIncidentTimestamp(loadableResponse);
     }
 }

@@ -2,27 +2,30 @@ package com.galvirio.android.cobalt.store;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Same input and output types as IncidentsResponseMapper, but it calls the store's
  * mapIncidentsResult instead.
  */
-final class IncidentsResultMapper implements Func1<Response<Loadable<List<Incident>>>, LoadIncidentsResult> {
+final class IncidentsResultMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;
 
     private IncidentsResultMapper(CobaltStore store) {
         this.store = store;
     }
 
-    public static Func1<Response<Loadable<List<Incident>>>, LoadIncidentsResult> create(CobaltStore store) {
+    public static Func1<Response<ResponseBody>, Observable> create(CobaltStore store) {
         return new IncidentsResultMapper(store);
     }
 
     @Override
-    public LoadIncidentsResult call(Response<Loadable<List<Incident>>> loadableResponse) {
-        return store.mapIncidentsResult(loadableResponse);
+    public Observable call(Response<ResponseBody> loadableResponse) {
+        return store.createOrUpdateIncidents(loadableResponse);
     }
 }

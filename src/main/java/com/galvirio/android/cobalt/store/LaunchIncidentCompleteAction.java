@@ -18,6 +18,6 @@ final class LaunchIncidentCompleteAction implements Action0 {
 
     @Override
     public void call() {
-        store.onLaunchIncidentComplete();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent("amz-launch-incident"));
     }
 }

@@ -1,24 +1,26 @@
 package com.galvirio.android.cobalt.store;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Turns a failure while launching an incident into a PerformLaunchIncidentResult via the bound
  * store.
  */
-final class LaunchIncidentErrorHandler implements Func1<Throwable, PerformLaunchIncidentResult> {
+final class LaunchIncidentErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;
 
     private LaunchIncidentErrorHandler(CobaltStore store) {
         this.store = store;
     }
 
-    public static Func1<Throwable, PerformLaunchIncidentResult> create(CobaltStore store) {
+    public static Func1<Throwable, Observable> create(CobaltStore store) {
         return new LaunchIncidentErrorHandler(store);
     }
 
     @Override
-    public PerformLaunchIncidentResult call(Throwable throwable) {
-        return store.handleLaunchIncidentError(throwable);
+    public Observable call(Throwable throwable) {
+        CobaltStore.cobaltRetrofit.recordErrorMsg(throwable);
+        return store.handleErrorEvent(throwable);
     }
 }

@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,17 +10,17 @@ import rx.functions.Func1;
  * Stateless adapter that hands an incident response to the static CobaltStore.mapLaunchIncident;
  * one shared instance is reused.
  */
-final class LaunchIncidentMapper implements Func1<Response<Incident>, PerformLaunchIncidentResult> {
+final class LaunchIncidentMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final LaunchIncidentMapper INSTANCE = new LaunchIncidentMapper();
 
     private LaunchIncidentMapper() { }
 
-    public static Func1<Response<Incident>, PerformLaunchIncidentResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public PerformLaunchIncidentResult call(Response<Incident> incidentResponse) {
-        return CobaltStore.mapLaunchIncident(incidentResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> incidentResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(incidentResponse);
     }
 }

@@ -72,6 +72,7 @@ public class LocationStore extends Store {
 			BackgroundThread backgroundThread = new BackgroundThread();
 			backgroundThread.start();
 			instance.backgroundLooper = backgroundThread.getLooper();
+			dispatcher.register(instance);
 		}
 		return instance;
 	}

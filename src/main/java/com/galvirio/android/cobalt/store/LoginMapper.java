@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,7 +10,7 @@ import rx.functions.Func1;
  * Stateless adapter that hands each login response to the static CobaltStore.mapLogin; one shared
  * instance is reused.
  */
-final class LoginMapper implements Func1<Response<LoginResponse>, PerformLoginResult> {
+final class LoginMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final LoginMapper INSTANCE = new LoginMapper();
 
     private LoginMapper() { }
@@ -16,12 +18,12 @@ final class LoginMapper implements Func1<Response<LoginResponse>, PerformLoginRe
     /**
      * Always returns the same singleton, which holds no state.
      */
-    public static Func1<Response<LoginResponse>, PerformLoginResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public PerformLoginResult call(Response<LoginResponse> loginRequestResultResponse) {
-        return CobaltStore.mapLogin(loginRequestResultResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> loginRequestResultResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(loginRequestResultResponse);
     }
 }

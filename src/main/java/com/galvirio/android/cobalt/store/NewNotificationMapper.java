@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,17 +10,17 @@ import rx.functions.Func1;
  * Stateless adapter that hands a notification response to the static
  * CobaltStore.mapNewNotification; one shared instance is reused.
  */
-final class NewNotificationMapper implements Func1<Response<Notification>, NewNotificationResult> {
+final class NewNotificationMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final NewNotificationMapper INSTANCE = new NewNotificationMapper();
 
     private NewNotificationMapper() { }
 
-    public static Func1<Response<Notification>, NewNotificationResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public NewNotificationResult call(Response<Notification> response) {
-        return CobaltStore.mapNewNotification(response);
+    public Response<ResponseBody> call(Response<ResponseBody> response) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(response);
     }
 }

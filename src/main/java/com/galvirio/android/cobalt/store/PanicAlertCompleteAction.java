@@ -18,6 +18,6 @@ final class PanicAlertCompleteAction implements Action0 {
 
     @Override
     public void call() {
-        store.onPanicAlertComplete();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent());
     }
 }

@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,17 +10,17 @@ import rx.functions.Func1;
  * Stateless adapter that hands a panic-alert response to the static CobaltStore.mapPanicAlert; one
  * shared instance is reused.
  */
-final class PanicAlertMapper implements Func1<Response<PanicAlert>, PerformPanicAlertResult> {
+final class PanicAlertMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final PanicAlertMapper INSTANCE = new PanicAlertMapper();
 
     private PanicAlertMapper() { }
 
-    public static Func1<Response<PanicAlert>, PerformPanicAlertResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public PerformPanicAlertResult call(Response<PanicAlert> response) {
-        return CobaltStore.mapPanicAlert(response);
+    public Response<ResponseBody> call(Response<ResponseBody> response) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(response);
     }
 }

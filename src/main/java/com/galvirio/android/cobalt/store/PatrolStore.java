@@ -131,6 +131,7 @@ public class PatrolStore extends Store {
                 registerNewTag((HashMap) action.getData());
                 break;
             case "amz-save-nfc-serial":
+                dispatcher.removeEvent(action);
                 saveNfcSerial((HashMap) action.getData());
                 break;
             case "amz-start-security-check":
@@ -209,7 +210,7 @@ public class PatrolStore extends Store {
         Location location = (Location) data.get("key-location");
         int recurrence = (int) data.get("key-security-check-recurrence");
         int rate = (int) data.get("key-security-check-rate");
-        amazonRetrofit.startSecurityCheck(pref.getUsername(), pref.getOrgId(), location.getLatitude(), location.getLongitude(), recurrence, rate)
+        amazonRetrofit.startSecurityCheck(pref.getUsername(), pref.getOrgId(), location.getLongitude(), location.getLatitude(), recurrence, rate)
                 .map(result -> amazonRetrofit.throwExceptionIfFailure(result))
                 .map(result -> Observable.empty())
                 .compose(amazonRetrofit.applySchedulers())

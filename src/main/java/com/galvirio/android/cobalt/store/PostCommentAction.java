@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -26,8 +25,10 @@ final class PostCommentAction implements rx.functions.Action0 {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void call() {
-		this.store.runPostCommentAction(this.first, this.second, this.third);
+		CobaltStore.pref.saveUsername(this.first);
+		CobaltStore.pref.saveOrgid(this.second);
+		CobaltStore.pref.savePassword(this.third);
+		this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
 	}
 }

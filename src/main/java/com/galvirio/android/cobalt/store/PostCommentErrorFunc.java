@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -20,8 +19,8 @@ final class PostCommentErrorFunc implements rx.functions.Func1 {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object error) {
-		return this.store.handlePostCommentError((Throwable) error);
+		CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable) error);
+		return this.store.handleErrorEvent((Throwable) error);
 	}
 }

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import retrofit2.Response;
 
@@ -20,8 +19,7 @@ final class ResponseUnwrapFour implements rx.functions.Func1 {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object response) {
-		return CobaltStore.unwrapResponseFour((Response) response);
+		return CobaltStore.cobaltRetrofit.throwExceptionIfFailure((Response) response);
 	}
 }

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import retrofit2.Response;
 
@@ -22,8 +21,7 @@ final class ResponseUnwrapTwo implements rx.functions.Func1 {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public Object call(Object response) {
-		return this.store.unwrapResponseTwo((Response) response);
+		return this.store.updateComments((Response) response);
 	}
 }

@@ -1,6 +1,5 @@
 package com.galvirio.android.cobalt.store;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action0;
 
@@ -20,8 +19,7 @@ final class RunPostCommentAction implements rx.functions.Action0 {
 	}
 
 	@Override
-	@LambdaForm$Hidden
 	public void call() {
-		this.store.runPostComment();
+		this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
 	}
 }

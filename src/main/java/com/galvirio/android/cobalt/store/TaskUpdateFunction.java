@@ -2,6 +2,8 @@ package com.galvirio.android.cobalt.store;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.Observable;
@@ -11,7 +13,7 @@ import rx.functions.Func1;
  * Captures a name and an int value and hands them, with the loaded task-list response, to
  * CobaltStore.applyTaskUpdate to produce the update request.
  */
-final class TaskUpdateFunction implements Func1<Response<Loadable<List<Task>>>, Observable<Response<UpdateTaskResponse>>> {
+final class TaskUpdateFunction implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;
     private final String name;
     private final int value;
@@ -22,13 +24,13 @@ final class TaskUpdateFunction implements Func1<Response<Loadable<List<Task>>>, 
         this.value = value;
     }
 
-    public static Func1<Response<Loadable<List<Task>>>, Observable<Response<UpdateTaskResponse>>> create(
+    public static Func1<Response<ResponseBody>, Observable> create(
             CobaltStore store, String name, int value) {
         return new TaskUpdateFunction(store, name, value);
     }
 
     @Override
-    public Observable<Response<UpdateTaskResponse>> call(Response<Loadable<List<Task>>> loadableListResponse) {
-        return store.applyTaskUpdate(name, value, loadableListResponse);
+    public Observable call(Response<ResponseBody> loadableListResponse) {
+        return store.checkTaskStatus(loadableListResponse, name, value);
     }
 }

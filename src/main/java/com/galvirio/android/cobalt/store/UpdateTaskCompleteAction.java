@@ -18,6 +18,6 @@ final class UpdateTaskCompleteAction implements Action0 {
 
     @Override
     public void call() {
-        store.onUpdateTaskComplete();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent());
     }
 }

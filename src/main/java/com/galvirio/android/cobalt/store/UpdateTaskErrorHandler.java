@@ -1,23 +1,25 @@
 package com.galvirio.android.cobalt.store;
 
+import rx.Observable;
 import rx.functions.Func1;
 
 /**
  * Turns a task-update failure into a PerformTaskUpdateResult via the bound store.
  */
-final class UpdateTaskErrorHandler implements Func1<Throwable, PerformTaskUpdateResult> {
+final class UpdateTaskErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;
 
     private UpdateTaskErrorHandler(CobaltStore store) {
         this.store = store;
     }
 
-    public static Func1<Throwable, PerformTaskUpdateResult> create(CobaltStore store) {
+    public static Func1<Throwable, Observable> create(CobaltStore store) {
         return new UpdateTaskErrorHandler(store);
     }
 
     @Override
-    public PerformTaskUpdateResult call(Throwable e) {
-        return store.handleUpdateTaskError(e);
+    public Observable call(Throwable e) {
+        CobaltStore.cobaltRetrofit.recordErrorMsg(e);
+        return store.handleErrorEvent(e);
     }
 }

@@ -19,6 +19,6 @@ final class UpdateTaskFinishedAction implements Action0 {
 
     @Override
     public void call() {
-        store.onUpdateTaskFinished();
+        store.emitStoreChange(store.new CobaltStoreChangeEvent());
     }
 }

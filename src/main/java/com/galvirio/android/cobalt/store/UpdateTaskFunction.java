@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.Observable;
@@ -9,7 +11,7 @@ import rx.functions.Func1;
  * Captures a name and an int value, then for each incoming response starts a follow-up update
  * through CobaltStore.performUpdateTask.
  */
-final class UpdateTaskFunction implements Func1<Response<UpdateTaskResponse>, Observable<Response<UpdateTaskResponse>>> {
+final class UpdateTaskFunction implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;
     private final String name;
     private final int value;
@@ -20,13 +22,13 @@ final class UpdateTaskFunction implements Func1<Response<UpdateTaskResponse>, Ob
         this.value = value;
     }
 
-    public static Func1<Response<UpdateTaskResponse>, Observable<Response<UpdateTaskResponse>>> create(
+    public static Func1<Response<ResponseBody>, Observable> create(
             CobaltStore store, String name, int value) {
         return new UpdateTaskFunction(store, name, value);
     }
 
     @Override
-    public Observable<Response<UpdateTaskResponse>> call(Response<UpdateTaskResponse> loginResponse) {
-        return store.performUpdateTask(name, value, loginResponse);
+    public Observable call(Response<ResponseBody> loginResponse) {
+        return store.checkTaskStatus(loginResponse, name, value);
     }
 }

@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,17 +10,17 @@ import rx.functions.Func1;
  * Stateless adapter that hands a task-update response to the static CobaltStore.mapUpdateTask; one
  * shared instance is reused.
  */
-final class UpdateTaskMapper implements Func1<Response<UpdateTaskResponse>, PerformTaskUpdateResult> {
+final class UpdateTaskMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final UpdateTaskMapper INSTANCE = new UpdateTaskMapper();
 
     private UpdateTaskMapper() { }
 
-    public static Func1<Response<UpdateTaskResponse>, PerformTaskUpdateResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public PerformTaskUpdateResult call(Response<UpdateTaskResponse> updateTaskResponse) {
-        return CobaltStore.mapUpdateTask(updateTaskResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> updateTaskResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(updateTaskResponse);
     }
 }

@@ -1,5 +1,7 @@
 package com.galvirio.android.cobalt.store;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Response;
 
 import rx.functions.Func1;
@@ -8,17 +10,17 @@ import rx.functions.Func1;
  * Shared stateless adapter that calls the static mapUpdateTaskResponse; UpdateTaskMapper calls the
  * different static mapUpdateTask.
  */
-final class UpdateTaskResponseMapper implements Func1<Response<UpdateTaskResponse>, PerformTaskUpdateResult> {
+final class UpdateTaskResponseMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final UpdateTaskResponseMapper INSTANCE = new UpdateTaskResponseMapper();
 
     private UpdateTaskResponseMapper() { }
 
-    public static Func1<Response<UpdateTaskResponse>, PerformTaskUpdateResult> create() {
+    public static Func1<Response<ResponseBody>, Response<ResponseBody>> create() {
         return INSTANCE;
     }
 
     @Override
-    public PerformTaskUpdateResult call(Response<UpdateTaskResponse> loginRequestResultResponse) {
-        return CobaltStore.mapUpdateTaskResponse(loginRequestResultResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> loginRequestResultResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(loginRequestResultResponse);
     }
 }

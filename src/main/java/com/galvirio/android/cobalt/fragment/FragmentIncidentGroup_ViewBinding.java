@@ -1,0 +1,33 @@
+package com.galvirio.android.cobalt.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.galvirio.android.cobalt.R;
+
+public class FragmentIncidentGroup_ViewBinding<T extends FragmentIncidentGroup> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public FragmentIncidentGroup_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.planTemplateList = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'planTemplateList'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.planTemplateList = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.galvirio.android.cobalt.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class MonitorService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
