@@ -354,7 +354,7 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
             goToHomeScreen();
         } else {
             Utils.showToastMessage(this, "Wrong password", true);
-            endLoading();
+            loadingDialog.dismissAllowingStateLoss();
             mLoginBtn.setEnabled(true);
         }
     }

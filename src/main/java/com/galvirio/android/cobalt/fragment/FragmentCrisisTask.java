@@ -451,6 +451,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
                 sendStateResponse("FINISHED");
                 setBoldText(4);
             }
+            mProgress = mSeekBar.getProgress();
         }
     }
 
@@ -557,6 +558,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
     @Subscribe
     public void onEvent (Store.ErrorMessageEvent event) {
         // set the seek barto what it was
+        GenericDAO.getInstance(EntityTask.class).refresh(mTask);
         setSeekBarState(mTask.getAction());
         endLoading();
     }

@@ -401,10 +401,10 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
 
                 // A value starting with "[" is taken to be a list written by saveFormTextField via
                 // ArrayList.toString(), e.g. "[Fire, Flood]"; stripping the brackets and splitting
-                // on "," gives "Fire" and " Flood", so elements after the first keep their leading
-                // space. An option text that itself contains a comma is split into two entries.
+                // on ", " gives "Fire" and "Flood". An option text that itself contains ", " is
+                // split into two entries.
                 if (mData.startsWith("[")) {
-                    dArr = mData.substring(1, mData.length() - 1).split(",");
+                    dArr = mData.substring(1, mData.length() - 1).split(", ");
                     incidentData.put(pair.getKey().toString(),
                             new JSONArray(Arrays.asList(dArr)));
                 }

@@ -910,11 +910,11 @@ public class FragmentPatrol extends FragmentNfc {
 
             IconFactory iconFactory = IconFactory.getInstance(getContext());
             Icon icon = iconFactory.fromDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
-                                                                           R.drawable.tag_pin)
+                                                                           R.drawable.tag_selected_pin)
             );
 
             // Markers are keyed by NFC serial. Only a marker already on the map has its icon
-            // changed to the tag pin.
+            // changed to the selected pin.
             Marker marker = nfcList.get(event.getNfcSerial());
             if (marker != null) {
                 marker.setIcon(icon);

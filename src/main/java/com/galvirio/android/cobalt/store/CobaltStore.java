@@ -451,9 +451,9 @@ public class CobaltStore extends Store {
                 .map(cobaltRetrofit::throwExceptionIfFailure)
                 .map(this::checkIfSuccess)
                 .compose(cobaltRetrofit.applySchedulers())
+                .doOnCompleted(() -> emitStoreChange(new CobaltStoreChangeEvent()))
                 .onErrorReturn(error -> {cobaltRetrofit.recordErrorMsg(error);
                     return handleErrorEvent(error); })
-                .doOnCompleted(() -> emitStoreChange(new CobaltStoreChangeEvent()))
                 .subscribe();
     }
 
