@@ -12,19 +12,45 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.galvirio.android.cobalt.activity.ActivityAuth;
 import com.galvirio.android.cobalt.activity.ActivityHome;
 import com.galvirio.android.cobalt.activity.ActivityLogin;
 import com.galvirio.android.cobalt.activity.ActivitySplash;
+import com.galvirio.android.cobalt.activity.GenericActivity;
+import com.galvirio.android.cobalt.dao.DbManager;
+import com.galvirio.android.cobalt.dao.GenericDAO;
+import com.galvirio.android.cobalt.dispatcher.ActionsCreator;
+import com.galvirio.android.cobalt.dispatcher.Dispatcher;
+import com.galvirio.android.cobalt.fragment.FragmentIncidentFormSelect;
+import com.galvirio.android.cobalt.fragment.FragmentPatrol;
+import com.galvirio.android.cobalt.fragment.dialog.DialogInput;
+import com.galvirio.android.cobalt.helper.DatabaseHelper;
+import com.galvirio.android.cobalt.helper.PreferenceHelper;
+import com.galvirio.android.cobalt.retrofit.AmazonRetrofit;
+import com.galvirio.android.cobalt.retrofit.CobaltRetrofit;
+import com.galvirio.android.cobalt.retrofit.RetrofitCreator;
+import com.galvirio.android.cobalt.retrofit.ServiceRetrofit;
+import com.galvirio.android.cobalt.services.PatrolService;
+import com.galvirio.android.cobalt.store.CobaltStore;
+import com.galvirio.android.cobalt.store.LocationStore;
+import com.galvirio.android.cobalt.store.PatrolStore;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -50,6 +76,33 @@ public abstract class AppDriver {
     @Before
     public void freshServer() throws IOException {
         startServer();
+    }
+
+    /**
+     * Each test is a new process, as on a device: the app's process-wide singletons, the database
+     * connection and the event bus go with the test that made them.
+     */
+    @After
+    public void endOfProcess() throws Exception {
+        if (ReflectionHelpers.getStaticField(DbManager.class, "instance") != null) DbManager.closeDatabase();
+        for (Class<?> holder : new Class<?>[]{App.class, Utils.class, MapboxUtils.class, GenericActivity.class,
+                ActivityLogin.class, ActivitySplash.class, ActivityAuth.class, DialogInput.class, FragmentPatrol.class,
+                FragmentIncidentFormSelect.class, Dispatcher.class, ActionsCreator.class, PreferenceHelper.class,
+                DatabaseHelper.class, DbManager.class, ServiceRetrofit.class, CobaltRetrofit.class,
+                AmazonRetrofit.class, CobaltStore.class, PatrolStore.class, LocationStore.class, PatrolService.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() != String.class
+                        && !field.isSynthetic()) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType().isPrimitive() ? Array.get(Array.newInstance(field.getType(), 1), 0) : null);
+                }
+            }
+        }
+        RetrofitCreator.setCobaltToken(null);
+        RetrofitCreator.setAmazonToken(null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName(GenericDAO.class.getName() + "$InstanceHolder"), "INSTANCES")).clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** A fresh stand-in server on the same port each test. */

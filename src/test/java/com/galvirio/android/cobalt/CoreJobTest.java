@@ -25,15 +25,12 @@ import com.galvirio.android.cobalt.fcm.MyInstanceIDFireService;
 import com.galvirio.android.cobalt.fragment.FragmentCrisisAction;
 import com.galvirio.android.cobalt.fragment.FragmentUserProfile;
 import com.galvirio.android.cobalt.fragment.dialog.DialogPattern;
-import com.galvirio.android.cobalt.helper.PreferenceHelper;
 import com.galvirio.android.cobalt.retrofit.RetrofitCreator;
 import com.galvirio.android.cobalt.services.MonitorService;
 import com.galvirio.android.cobalt.services.PatrolService;
 import com.galvirio.android.cobalt.services.TrackerService;
-import com.github.rtoshiro.secure.SecureSharedPreferences;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -60,17 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
  * push token, web login, incident intent.
  */
 public class CoreJobTest extends AppDriver {
-
-    /**
-     * PreferenceHelper is made once per process, but each test gets a fresh Application: point it at this
-     * test's preferences, the ones the activities read, as in a real process.
-     */
-    @Before
-    public void preferencesOfThisApp() throws Exception {
-        Field settings = PreferenceHelper.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(App.getPreferenceHelper(), new SecureSharedPreferences(app()));
-    }
 
     @Test
     public void logsInStoresTheProfileAndBuildsTheDrawerFromRolesAndParameters() {

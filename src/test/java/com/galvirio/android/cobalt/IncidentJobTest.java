@@ -29,9 +29,7 @@ import com.galvirio.android.cobalt.fragment.FragmentIncidentGroup;
 import com.galvirio.android.cobalt.fragment.FragmentIncidentPlan;
 import com.galvirio.android.cobalt.fragment.FragmentPatrol;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,8 +47,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The stores keep their lists for the whole run, so the empty list is seen first (name order). */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IncidentJobTest extends AppDriver {
 
     @Test

@@ -31,20 +31,13 @@ import com.galvirio.android.cobalt.activity.ActivityHome;
 import com.galvirio.android.cobalt.activity.ActivityLogin;
 import com.galvirio.android.cobalt.fragment.FragmentPatrol;
 import com.galvirio.android.cobalt.fragment.FragmentPatrolManager;
-import com.galvirio.android.cobalt.helper.PreferenceHelper;
-import com.galvirio.android.cobalt.retrofit.AmazonRetrofit;
-import com.galvirio.android.cobalt.retrofit.CobaltRetrofit;
 import com.galvirio.android.cobalt.services.PatrolService;
-import com.galvirio.android.cobalt.store.CobaltStore;
-import com.galvirio.android.cobalt.store.LocationStore;
-import com.galvirio.android.cobalt.store.PatrolStore;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.annotations.Polyline;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -72,19 +65,6 @@ public class PatrolJobTest extends AppDriver {
     static final String LOBBY = "04:a1:b2:c3:d4:e5:f6";
     private ActivityController<ActivityHome> controller;
     private ServiceController<PatrolService> service;
-
-    /**
-     * One process has one application: the preference helper the process-wide singletons keep is
-     * made over this test's application, as App.onCreate would make it in a new process.
-     */
-    @Before
-    public void preferencesOfThisApplication() {
-        ReflectionHelpers.setStaticField(PreferenceHelper.class, "instance", null);
-        PreferenceHelper prefs = PreferenceHelper.get(app());
-        ReflectionHelpers.setStaticField(App.class, "preferenceHelper", prefs);
-        for (Class<?> holder : new Class<?>[]{AmazonRetrofit.class, CobaltRetrofit.class, CobaltStore.class, PatrolStore.class, LocationStore.class})
-            ReflectionHelpers.setStaticField(holder, "pref", prefs);
-    }
 
     @After
     public void leave() {

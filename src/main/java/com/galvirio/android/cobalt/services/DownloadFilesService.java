@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Downloads every file plan not yet synced for offline use. The user ("email" + ":" + "orgid")
- * is marked synced only when all of them succeeded.
+ * is marked synced only when the plans are stored and all of them succeeded.
  */
 public class DownloadFilesService extends IntentService {
     private static final String TAG = "DownloadFilesService";
@@ -25,8 +25,9 @@ public class DownloadFilesService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        boolean allSynced = true;
-        for (EntityPlan plan : GenericDAO.getInstance(EntityPlan.class).queryForAll()) {
+        java.util.List<EntityPlan> plans = GenericDAO.getInstance(EntityPlan.class).queryForAll();
+        boolean allSynced = !plans.isEmpty();
+        for (EntityPlan plan : plans) {
             if ("file".equals(plan.getmType()) && !"SYNC".equals(plan.isSync())) {
                 try {
                     String path = DownloadService.download(this, plan.getmFileId(), plan.getmFileName());
