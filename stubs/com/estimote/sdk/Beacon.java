@@ -3,19 +3,11 @@ package com.estimote.sdk;
 
 public class Beacon {
 
-    private final int mMeasuredPower;
-    private final int mRssi;
-
-    public Beacon(int measuredPower, int rssi) {
-        mMeasuredPower = measuredPower;
-        mRssi = rssi;
-    }
-
     public int getMeasuredPower() {
-        return mMeasuredPower;
+        return 0;
     }
 
     public int getRssi() {
-        return mRssi;
+        return 0;
     }
 }

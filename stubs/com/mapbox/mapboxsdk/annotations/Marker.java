@@ -10,14 +10,12 @@ public class Marker {
 
     private final LatLng mPosition;
     private final String mTitle;
-    private final String mSnippet;
     private Icon mIcon;
     private MapboxMap mMapboxMap;
 
     Marker(MarkerOptions options) {
         mPosition = options.mPosition;
         mTitle = options.mTitle;
-        mSnippet = options.mSnippet;
         mIcon = options.mIcon;
     }
 
@@ -31,10 +29,6 @@ public class Marker {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
     }
 
     public Icon getIcon() {

@@ -7,7 +7,6 @@ public class MarkerOptions {
 
     LatLng mPosition;
     String mTitle;
-    String mSnippet;
     Icon mIcon;
 
     public MarkerOptions position(LatLng position) {
@@ -21,7 +20,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        mSnippet = snippet;
         return this;
     }
 

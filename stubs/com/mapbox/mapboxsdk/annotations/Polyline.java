@@ -10,12 +10,10 @@ public class Polyline {
 
     private List<LatLng> mPoints;
     private final int mColor;
-    private final float mWidth;
 
     Polyline(PolylineOptions options) {
         mPoints = new ArrayList<>(options.mPoints);
         mColor = options.mColor;
-        mWidth = options.mWidth;
     }
 
     public List<LatLng> getPoints() {
@@ -28,9 +26,5 @@ public class Polyline {
 
     public int getColor() {
         return mColor;
-    }
-
-    public float getWidth() {
-        return mWidth;
     }
 }

@@ -11,7 +11,6 @@ public class PolylineOptions {
 
     final List<LatLng> mPoints = new ArrayList<>();
     int mColor = 0xFF000000;
-    float mWidth = 10;
 
     public PolylineOptions add(LatLng... points) {
         mPoints.addAll(Arrays.asList(points));
@@ -24,7 +23,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 

@@ -19,7 +19,6 @@ public class MapboxMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Polyline> mPolylines = new ArrayList<>();
     private OnMapClickListener mOnMapClickListener;
-    private OnMarkerClickListener mOnMarkerClickListener;
     private InfoWindowAdapter mInfoWindowAdapter;
 
     MapboxMap() {
@@ -38,7 +37,6 @@ public class MapboxMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mOnMarkerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter infoWindowAdapter) {

@@ -3,13 +3,7 @@ package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {
 
-    private final int mConnectionStatusCode;
-
-    public GooglePlayServicesRepairableException(int connectionStatusCode) {
-        mConnectionStatusCode = connectionStatusCode;
-    }
-
     public int getConnectionStatusCode() {
-        return mConnectionStatusCode;
+        return 0;
     }
 }
