@@ -214,7 +214,7 @@ public class CrisisJobTest extends AppDriver {
     }
 
     @Test
-    public void inputValueIsSentOnceLaunchIsSentAndInstructionStaysLocal() {
+    public void inputValueIsSentOnceAndLaunchAndInstructionAreSent() {
         ActivityHome home = openPlan();
         TextView button = openTask(home, "Report injured count").getView().findViewById(R.id.button_action);
         tap(button);
@@ -243,9 +243,11 @@ public class CrisisJobTest extends AppDriver {
 
         tap(openTask(home, "Read the floor plan").getView().findViewById(R.id.button_action));
         shown(home, FragmentCrisisAction.class);
+        put = waitFor(() -> count("PUT", TASKS) == 3 ? server.last(TASKS) : null);
+        assertEquals("5", put.fields.get("taskId"));
+        assertEquals("FINISHED", put.fields.get("nextAction"));
         assertRow(plan(home), "Read the floor plan", R.drawable.ic_finished, R.color.cobalt);
-        assertEquals(2, count("PUT", TASKS));
-        assertEquals("TODO", task("5").path("action").asText());
+        assertEquals("FINISHED", task("5").path("action").asText());
     }
 
     @Test

@@ -311,9 +311,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
                 break;
             case "INSTRUCTION" :
                 // we will simply send the FINISHED response
-                mTask.setAction("FINISHED");
-                GenericDAO.getInstance(EntityTask.class).update(mTask);
-                getActivity().onBackPressed();
+                sendStateResponse("FINISHED");
                 break;
             case "INPUT" :
                 // we will open the dialog box and then allow the person to do some input
