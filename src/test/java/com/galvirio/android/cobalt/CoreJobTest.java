@@ -23,6 +23,8 @@ import com.galvirio.android.cobalt.entity.mobile.EntityRole;
 import com.galvirio.android.cobalt.entity.mobile.EntityUser;
 import com.galvirio.android.cobalt.fcm.MyInstanceIDFireService;
 import com.galvirio.android.cobalt.fragment.FragmentCrisisAction;
+import com.galvirio.android.cobalt.fragment.FragmentIncident;
+import com.galvirio.android.cobalt.fragment.FragmentMobilePlan;
 import com.galvirio.android.cobalt.fragment.FragmentUserProfile;
 import com.galvirio.android.cobalt.fragment.dialog.DialogPattern;
 import com.galvirio.android.cobalt.retrofit.RetrofitCreator;
@@ -223,6 +225,14 @@ public class CoreJobTest extends AppDriver {
         assertEquals("ACME", server.last("security/token/create").fields.get("_organizationid"));
         assertNull(users.get(0));
         assertEquals("jdoe", users.get(users.size() - 1));
+
+        // a renewal during a timestamped fetch fetches again: the stamp is kept only once fetched
+        server.expireTokens();
+        openDrawerEntry(home, "Alert");
+        waitFor(() -> shown(home) instanceof FragmentIncident && hasText(shown(home).getView(), "Intrusion"));
+        server.expireTokens();
+        openDrawerEntry(home, "Mobile plan");
+        waitFor(() -> shown(home) instanceof FragmentMobilePlan && hasText(shown(home).getView(), "Emergency procedures"));
     }
 
     @Test

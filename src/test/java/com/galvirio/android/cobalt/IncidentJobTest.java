@@ -65,11 +65,6 @@ public class IncidentJobTest extends AppDriver {
 
         tap(plans.getChildAt(0));
         FragmentIncidentPlan plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
-        choose(home, plan, 3, 0, 1);
-        choose(home, plan, 4, 0, 1);
-        plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
-        assertEquals("[High, Smoke, Flames]", texts((ViewGroup) plan.getView().findViewById(R.id.incident_form_holder), R.id.dialo_text).toString());
-
         ((EditText) plan.getView().findViewById(0)).setText("Lobby");
         tap(plan.getView().findViewById(2));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -80,6 +75,12 @@ public class IncidentJobTest extends AppDriver {
         time.updateTime(14, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+
+        // the choices are picked after the date: the rebuilt form keeps the date and the text
+        choose(home, plan, 3, 0, 1);
+        choose(home, plan, 4, 0, 1);
+        plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
+        assertEquals("[High, Smoke, Flames]", texts((ViewGroup) plan.getView().findViewById(R.id.incident_form_holder), R.id.dialo_text).toString());
 
         LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

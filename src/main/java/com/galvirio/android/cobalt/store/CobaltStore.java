@@ -771,8 +771,8 @@ public class CobaltStore extends Store {
                 int newTimeStamp = json.getInt("timestamp");
 
                 if (myStamp != newTimeStamp) {
-                    pref.saveMobilePlanTimestamp(newTimeStamp);
-                    return cobaltRetrofit.getMobilePlan();
+                    return cobaltRetrofit.getMobilePlan()
+                            .doOnNext(fetched -> { if (fetched.isSuccessful()) pref.saveMobilePlanTimestamp(newTimeStamp); });
                 }else if (mobilePlan.isEmpty()) {
                     mobilePlan.addAll(database.getMobilePlan());
                 }
@@ -807,9 +807,8 @@ public class CobaltStore extends Store {
 
                 if (myStamp != newTimeStamp) {
 
-                    pref.saveIncidentTimestamp(newTimeStamp);
-
-                    return cobaltRetrofit.getIncidents();
+                    return cobaltRetrofit.getIncidents()
+                            .doOnNext(fetched -> { if (fetched.isSuccessful()) pref.saveIncidentTimestamp(newTimeStamp); });
 
                 }else if (incidents.isEmpty()) {
                     incidents.addAll(database.getIncidentGroups());
