@@ -199,7 +199,10 @@ public abstract class AppDriver {
 
     /** Logs in on the login screen, draws the new app-lock pattern and opens the home screen. */
     public static ActivityHome login(String orgId, String user, String password) {
-        ActivityLogin login = openLogin();
+        return login(openLogin(), orgId, user, password);
+    }
+
+    public static ActivityHome login(ActivityLogin login, String orgId, String user, String password) {
         type(login, R.id.orgid, orgId);
         type(login, R.id.email, user);
         type(login, R.id.password, password);

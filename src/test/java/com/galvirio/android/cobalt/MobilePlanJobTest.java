@@ -3,8 +3,11 @@ package com.galvirio.android.cobalt;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvirio.android.cobalt.activity.ActivityHome;
+import com.galvirio.android.cobalt.activity.ActivityLogin;
 import com.galvirio.android.cobalt.dao.GenericDAO;
 import com.galvirio.android.cobalt.dao.VFSContentProvider;
 import com.galvirio.android.cobalt.entity.EntityGuess;
@@ -34,6 +38,7 @@ import com.galvirio.android.cobalt.services.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,8 +99,8 @@ public class MobilePlanJobTest extends AppDriver {
     private static RecyclerView openCategory(ActivityHome home) {
         FragmentMobilePlan plan = openDrawerEntry(home, 0, FragmentMobilePlan.class);
         RecyclerView categories = (RecyclerView) plan.getView().findViewById(R.id.list);
-        // the user waits for the loading dialog to go: the plan is fetched anew
-        waitFor(() -> server.last("api/v1/ecard") != null && !loading(home));
+        // the user waits for the loading dialog to go: the plan is checked, and fetched when new
+        waitFor(() -> server.last("api/v1/pingupdate") != null && !loading(home));
         waitFor(() -> categories.getAdapter().getItemCount() == 1);
         assertEquals(home.getString(R.string.mobile_plan), toolbarTitle(home));
         assertEquals("Emergency procedures", rowText(categories, 0));
@@ -154,12 +159,44 @@ public class MobilePlanJobTest extends AppDriver {
         assertNull(server.last("files/2"));
     }
 
+    /** Lets each offline download the app has started so far run to its end, one after another. */
+    private static void runDownloads() {
+        for (Intent sync; (sync = startedService(DownloadFilesService.class)) != null; )
+            Robolectric.buildIntentService(DownloadFilesService.class, sync).create().handleIntent();
+    }
+
+    /** Logs out, logs in with no network and taps the file plan: it opens from disk, not downloaded. */
+    private static void opensTheFilePlanOffline(ActivityHome home) throws Exception {
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        nextStarted();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityLogin login = openLogin();
+        type(login, R.id.password, "cobalt-jdoe");
+        tap(login.findViewById(R.id.button_login));
+        ActivityHome offline = launch(ActivityHome.class, nextStarted());
+        server.received.clear();
+        RecyclerView plans = openCategory(offline);
+        while (shadowOf(app()).getNextStartedService() != null) ; // forget the services started so far
+        tap(row(plans, 0).itemView);
+        Intent view = waitFor(() -> shadowOf(app()).getNextStartedActivity());
+        assertEquals(Uri.parse("content://com.galvirio.android.cobalt.provider/evacuation-routes.pdf"), view.getData());
+        assertTrue(served(view.getData()).startsWith("%PDF-1.4"));
+        assertNull(startedService(DownloadService.class));
+        assertNull(server.last("files/2"));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+    }
+
     @Test
     public void downloadsEveryFilePlanForOfflineUse() throws Exception {
-        ActivityHome home = loginJane();
+        ActivityLogin login = openLogin();
+        tap(login.findViewById(R.id.checkbox_me)); // remembered: Jane may log in offline later
+        ActivityHome home = login(login, "ACME", "jdoe", "cobalt-jdoe");
         Intent sync = startedService(DownloadFilesService.class);
         assertEquals("ACME", sync.getStringExtra("orgid"));
         assertEquals("jdoe@acme.example", sync.getStringExtra("email"));
+        Robolectric.buildIntentService(DownloadFilesService.class, sync).create().handleIntent(); // no plan stored yet
         RecyclerView plans = openCategory(home);
         final boolean[] refreshed = {false};
         plans.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -168,19 +205,18 @@ public class MobilePlanJobTest extends AppDriver {
                 refreshed[0] = true;
             }
         });
-        Robolectric.buildIntentService(DownloadFilesService.class, sync).create().handleIntent();
+        runDownloads();
         waitFor(() -> refreshed[0]);
         assertEquals("GET", server.last("files/2").method);
         assertEquals("SYNC", GenericDAO.getInstance(EntityPlan.class).queryById("12").isSync());
         assertEquals("Sync", GenericDAO.getInstance(EntityUser.class).queryById("jdoe@acme.example:ACME").getIsSync());
+        opensTheFilePlanOffline(home);
 
-        server.received.clear();
-        tap(row(plans, 0).itemView);
-        Intent view = waitFor(() -> shadowOf(app()).getNextStartedActivity());
-        assertEquals(Uri.parse("content://com.galvirio.android.cobalt.provider/evacuation-routes.pdf"), view.getData());
-        assertTrue(served(view.getData()).startsWith("%PDF-1.4"));
-        assertNull(startedService(DownloadService.class));
-        assertNull(server.last("files/2"));
+        // online again, the plans are fetched anew
+        home = loginJane();
+        openCategory(home);
+        runDownloads();
+        opensTheFilePlanOffline(home);
     }
 
     private static RecyclerView visitorList(ActivityHome home) {

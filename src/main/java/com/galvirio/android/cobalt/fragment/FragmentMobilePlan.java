@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvirio.android.cobalt.R;
+import com.galvirio.android.cobalt.activity.ActivityHome;
 import com.galvirio.android.cobalt.adapter.ImageListAdapter;
 import com.galvirio.android.cobalt.adapter.ListAdapter;
 import com.galvirio.android.cobalt.store.CobaltStore;
@@ -77,6 +78,8 @@ public class FragmentMobilePlan extends BackHandledFragment implements ListAdapt
     @Subscribe
     public void onEvent(CobaltStore.CobaltStoreChangeEvent event){
         adapter.notifyDataSetChanged();
+        // the plans are stored now, so their files can be downloaded for offline use
+        ((ActivityHome) getActivity()).startDownloadService();
         Log.e(TAG, "" + cobaltStore.getMobilePlanList().size());
         endLoading();
     }
