@@ -711,7 +711,8 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
                 ndef, td
         };
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent,
+                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         // A null tech list together with these two filters routes both tech-discovered and
         // tag-discovered intents to this activity while it is in the foreground.
         adapter.enableForegroundDispatch(activity, pendingIntent, mFilters, null);
