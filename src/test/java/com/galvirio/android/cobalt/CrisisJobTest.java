@@ -83,16 +83,23 @@ public class CrisisJobTest extends AppDriver {
         assertEquals("Respond", text(home.findViewById(R.id.toolbar_title)));
         assertEquals("Fire in building A", label(rows.getChildAt(0)));
         assertEquals("Flood in basement", label(rows.getChildAt(1)));
+        SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeContainer);
+        pullToRefresh(swipe);
+        waitFor(() -> count("GET", "api/v1/crisis-iphone") == 2 && !swipe.isRefreshing());
+        idle(200);
+        // one divider between the rows, however often the list is refreshed
+        assertEquals(home.getResources().getDrawable(R.drawable.divider).getIntrinsicHeight(),
+                rows.getChildAt(1).getTop() - rows.getChildAt(0).getBottom());
 
         crises().removeAll();
-        pullToRefresh(list.getView().findViewById(R.id.swipeContainer));
+        pullToRefresh(swipe);
         View empty = waitFor(() -> rows.getChildCount() == 1 && label(rows.getChildAt(0)) == null ? rows.getChildAt(0) : null);
         assertEquals("Nothing to show. Tap to refresh.", text(empty));
 
         crises().add(fire);
         tap(empty);
         shown(home, FragmentCrisisAction.class);
-        assertEquals(3, count("GET", "api/v1/crisis-iphone"));
+        assertEquals(4, count("GET", "api/v1/crisis-iphone"));
     }
 
     @Test
@@ -266,6 +273,8 @@ public class CrisisJobTest extends AppDriver {
         tap(chat.findViewById(R.id.send_image));
         waitFor(() -> comments.getChildCount() == 2);
         assertComment(comments.getChildAt(1), "Truck 5 is here", R.color.cobalt_red_light);
+        assertEquals(app().getResources().getColor(R.color.white),
+                ((ColorDrawable) chat.findViewById(R.id.send_panel).getBackground()).getColor());
         tap(chat.findViewById(R.id.send_imp));
         ((TextView) chat.findViewById(R.id.edit_comment)).setText("Fire is out");
         tap(chat.findViewById(R.id.send_image));
@@ -293,6 +302,10 @@ public class CrisisJobTest extends AppDriver {
         assertEquals("3", text(template.findViewById(R.id.template_people)));
         tap(template.findViewById(R.id.button_action));
         assertEquals("5", waitFor(() -> server.last("api/v1/sendnotify")).fields.get("notificationId"));
+
+        ((ArrayNode) server.state.get("notifications")).removeAll();
+        tap(template.findViewById(R.id.button_action));
+        waitFor(() -> ShadowToast.showedToast("Notification not sent"));
     }
 
     @Test

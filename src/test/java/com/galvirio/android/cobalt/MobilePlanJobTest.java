@@ -141,10 +141,13 @@ public class MobilePlanJobTest extends AppDriver {
         ActivityHome home = loginJane();
         RecyclerView plans = openCategory(home);
         while (shadowOf(app()).getNextStartedService() != null) ; // forget the services started so far
+        row(plans, 0).itemView.performClick(); // a double tap: the second comes before the screen redraws
         tap(row(plans, 0).itemView);
         Intent download = startedService(DownloadService.class);
+        while (shadowOf(app()).getNextStartedService() != null) ; // the second tap's download is not run
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
         Intent view = waitFor(() -> shadowOf(app()).getNextStartedActivity());
+        waitFor(() -> !loading(home));
         assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("content://com.galvirio.android.cobalt.provider/evacuation-routes.pdf"), view.getData());

@@ -60,6 +60,7 @@ public abstract class BackHandledFragment extends Fragment
   protected DialogLoading loadingDialog;
   protected Context context;
   private boolean isLocked = false;
+  private boolean loading = false;
   protected FirebaseAnalytics mFirebaseAnalytics;
 
   public abstract String getTagText();
@@ -198,20 +199,27 @@ public abstract class BackHandledFragment extends Fragment
 
   /**
    * commitAllowingStateLoss lets the dialog be shown after onSaveInstanceState without an
-   * exception. The isVisible check stops the same dialog instance being added twice.
+   * exception. The loading flag stops the same dialog instance being added twice, also while its
+   * add is still pending.
    */
   public void startLoading() {
-    if (!loadingDialog.isVisible()) {
+    if (!loading) {
+      loading = true;
       getFragmentManager().beginTransaction()
           .add(loadingDialog, "fragmentDialogLoading")
           .commitAllowingStateLoss();
     }
   }
 
+  /** The remove runs after a still pending add, so the dialog goes even if it never showed. */
   public void endLoading() {
     Log.e(TAG, "endLoading()");
-    if (loadingDialog.isVisible())
-      loadingDialog.dismissAllowingStateLoss();
+    if (loading) {
+      loading = false;
+      loadingDialog.getFragmentManager().beginTransaction()
+          .remove(loadingDialog)
+          .commitAllowingStateLoss();
+    }
   }
 
   /**
@@ -246,8 +254,7 @@ public abstract class BackHandledFragment extends Fragment
   @Subscribe public void onEvent(Store.ErrorMessageEvent event) {
     Toast.makeText(getContext(), event.errorMsg, Toast.LENGTH_LONG).show();
     Log.e(TAG, "Error processing request: " + event.errorMsg);
-    // The short delay lets a loading dialog that is still being added become visible. Otherwise
-    // endLoading would see it as not visible and leave it on screen.
+    // The loading dialog goes after a short delay.
     new Handler().postDelayed(() -> {
       endLoading();
     }, 200);

@@ -108,13 +108,8 @@ public class FragmentCrisis extends BackHandledFragment {
   @Subscribe public void onEvent(CobaltStore.CobaltStoreChangeEvent event) {
     adapter.notifyDataSetChanged();
     swipeContainer.setRefreshing(false);
-    // Dividers are refreshed for the new contents. Note that a new decoration is added on every
-    // non-empty change.
-    if (cobaltStore.getCrisisList().isEmpty()) {
-      crisisList.invalidateItemDecorations();
-    } else {
-      crisisList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider), 1);
-    }
+    // Dividers are refreshed for the new contents; the one decoration comes from setRecyclerView.
+    crisisList.invalidateItemDecorations();
     // a single crisis is opened directly
     if (cobaltStore.getCrisisList().size() == 1) {
       cobaltStore.setSelectedCrisis(0);

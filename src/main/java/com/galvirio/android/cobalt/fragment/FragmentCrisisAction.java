@@ -136,14 +136,14 @@ public class FragmentCrisisAction extends BackHandledFragment implements ListAda
     private void showPicker(ArrayList<String> choices, String type){
         pvOptions.setPicker(choices);
         pvOptions.setCyclic(false);
+        // The rule is taken when the picker opens, so a store refresh meanwhile cannot change
+        // which rule is sent.
+        EntityRule rule = (EntityRule) mPlanTemplates.get(currentPosition);
         pvOptions.setOnoptionsSelectListener((options1, option2, options3) -> {
             // options1 indexes choices, which was built from ruleChoice's keys, so the two line
             // up.
             String value = choices.get(options1);
             Log.w(TAG, "Rule : " + value + " with id : " + ruleChoice.get(value));
-            // Uses currentPosition rather than a captured rule, so a store refresh that reorders
-            // the list could change which rule is sent.
-            EntityRule rule = (EntityRule) mPlanTemplates.get(currentPosition);
             // getCrisisId is parsed as an int, so a non-numeric id throws a NumberFormatException
             // here.
             sendRuleResponse(Integer.parseInt(cobaltStore.getSelectedCrisis().getCrisisId()), cobaltStore.getSelectedCrisis().getPlanId(), rule.getId(), ruleChoice.get(value));

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.galvirio.android.cobalt.R;
 import com.galvirio.android.cobalt.adapter.CommentAdapter;
@@ -53,6 +54,7 @@ public class FragmentCrisisChat extends BackHandledFragment implements ListAdapt
     private ArrayList<EntityComment> comments = new ArrayList<>();
     public CommentAdapter adapter;
     private boolean criticalState = false;
+    private Unbinder unbinder;
 
 
     @Override
@@ -67,7 +69,7 @@ public class FragmentCrisisChat extends BackHandledFragment implements ListAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_crisis_chat, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         getActivity().invalidateOptionsMenu();
         setToolbarTitle(getResources().getString(R.string.chat_room));
         editText.requestFocus();
@@ -100,6 +102,12 @@ public class FragmentCrisisChat extends BackHandledFragment implements ListAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onClick(View view, int position) {
 
     }
@@ -112,14 +120,15 @@ public class FragmentCrisisChat extends BackHandledFragment implements ListAdapt
         adapter.notifyDataSetChanged();
         // On an empty list this scrolls to -1.
         recyclerList.scrollToPosition(recyclerList.getAdapter().getItemCount() - 1);
+        sendPanel.setBackgroundColor(getResources().getColor(R.color.white));
         endLoading();
     }
 
     @Override
     @Subscribe
     public void onEvent(Store.ErrorMessageEvent event) {
-        // Restores the panel colour set in postNewComment, so a failed send no longer looks
-        // pending.
+        // Restores the panel colour set in postNewComment, as the store event does, so a failed
+        // send no longer looks pending.
         sendPanel.setBackgroundColor(getResources().getColor(R.color.white));
         endLoading();
     }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -205,7 +206,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
         // we need to prepare the screen
         // we should grab the latest information:
         mTask = cobaltStore.getSelectedTask();
-        Log.e(TAG, mTask.getAction());
+        Log.e(TAG, String.valueOf(mTask.getAction()));
         // we must set initial state of the seekbar
         mSeekBar.setOnSeekBarChangeListener(this);
         // creating the option picker (popup)
@@ -260,7 +261,8 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
 
         actionButton.setOnClickListener((View v) -> performTaskAction( mTask.getTaskType() ) );
 
-        // once we have that we can generate the arraylist of text
+        // once we have that we can generate the arraylist of text, from this view's labels only
+        mScrollText.clear();
         mScrollText.add(mTodoText);
         mScrollText.add(mStartText);
         mScrollText.add(mPauseText);
@@ -481,13 +483,13 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
     public void onResume () {
         super.onResume();
         // Matches the action that DownloadService is expected to use for its result broadcast.
-        context.registerReceiver(onFileUploadedReceiver, new IntentFilter(DownloadService.class.getName()));
+        LocalBroadcastManager.getInstance(context).registerReceiver(onFileUploadedReceiver, new IntentFilter(DownloadService.class.getName()));
     }
 
     @Override
     public void onPause () {
         super.onPause();
-        context.unregisterReceiver(onFileUploadedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFileUploadedReceiver);
     }
 
     @Override
@@ -541,7 +543,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
         } else {
             if (cobaltStore.getSelectedTask() != null) {
                 Log.e(TAG, cobaltStore.getSelectedTask().toString());
-                Log.e(TAG, cobaltStore.getSelectedTask().getAction());
+                Log.e(TAG, String.valueOf(cobaltStore.getSelectedTask().getAction()));
             }
             Log.e(TAG, "Success");
         }

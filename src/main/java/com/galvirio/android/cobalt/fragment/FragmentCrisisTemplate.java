@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,20 +91,22 @@ public class FragmentCrisisTemplate extends BackHandledFragment {
     }
 
     private void sendNotification() {
-        // The request is asynchronous; the callbacks only log, so the screen never changes
-        // whatever the result.
+        // The request is asynchronous; a success is only logged, a failure is shown in a toast.
         Call<ResponseBody> call = cobaltServices.postNotification(mTemplate.getTemplateId());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     Log.e(TAG, response.body().toString());
+                } else {
+                    Toast.makeText(context, "Notification not sent", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                Toast.makeText(context, "Notification not sent", Toast.LENGTH_LONG).show();
             }
         });
     }

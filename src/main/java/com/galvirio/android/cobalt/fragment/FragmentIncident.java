@@ -114,11 +114,8 @@ public class FragmentIncident extends BackHandledFragment {
     public void onEvent(CobaltStore.CobaltStoreChangeEvent event) {
         adapter.notifyDataSetChanged();
         swipeContainer.setRefreshing(false);
-        // With no groups only the decorations are invalidated; otherwise another divider is added
-        // at index 1 on each event, so the count of decorations grows with every refresh.
-        if (cobaltStore.getIncidentGroups().isEmpty()) incidentList.invalidateItemDecorations();
-        else
-            incidentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider), 1);
+        // Dividers are refreshed for the new contents; the one decoration comes from setRecyclerView.
+        incidentList.invalidateItemDecorations();
         endLoading();
         // With exactly one group the list is skipped and that group opens at once; mListener is
         // used here without a null check.

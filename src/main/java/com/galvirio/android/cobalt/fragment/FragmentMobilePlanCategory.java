@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -74,17 +75,17 @@ public class FragmentMobilePlanCategory extends BackHandledFragment implements L
     @Override
     public void onResume() {
         super.onResume();
-        context.registerReceiver(onFileUploadedReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(onFileUploadedReceiver,
                 new IntentFilter("com.galvirio.android.cobalt.services.DownloadService"));
-        context.registerReceiver(allFilesUploadedReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(allFilesUploadedReceiver,
                 new IntentFilter("com.galvirio.android.cobalt.services.DownloadFilesService"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        context.unregisterReceiver(onFileUploadedReceiver);
-        context.unregisterReceiver(allFilesUploadedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFileUploadedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(allFilesUploadedReceiver);
     }
 
     private BroadcastReceiver onFileUploadedReceiver = new BroadcastReceiver() {

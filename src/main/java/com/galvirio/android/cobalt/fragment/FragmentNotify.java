@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.galvirio.android.cobalt.R;
 import com.galvirio.android.cobalt.adapter.SampleAdapter;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -21,10 +21,9 @@ public class FragmentNotify extends BackHandledFragment {
 
     public final static String TAG = "FragmentNotify";
     /**
-     * A HashMap keeps no insertion order, so the tab order passed to the adapter is not fixed by
-     * the order of the put calls.
+     * A LinkedHashMap keeps insertion order, so the tabs follow the order of the put calls.
      */
-    private Map<String, Fragment> tabItems = new HashMap<>();
+    private Map<String, Fragment> tabItems = new LinkedHashMap<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -171,9 +171,7 @@ public class FragmentNotifyNew extends BackHandledFragment implements DialogCall
 
     @Subscribe
     public void onEvent(CobaltStore.CobaltStoreChangeEvent event) {
-        // A new provider is built, but the adapter keeps the one given at creation.
-        dataProvider = new ContactProvider();
-
+        // The provider the adapter holds is refilled, so the list and later sends read the same one.
         dataProvider.addContacts(cobaltStore.getContactList());
         adapter.notifyDataSetChanged();
         endLoading();

@@ -2,6 +2,7 @@ package com.galvirio.android.cobalt.services;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.galvirio.android.cobalt.dao.GenericDAO;
@@ -52,6 +53,6 @@ public class DownloadFilesService extends IntentService {
             user.setIsSync("Sync");
             GenericDAO.getInstance(EntityUser.class).update(user);
         }
-        sendBroadcast(new Intent(DownloadFilesService.class.getName()));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DownloadFilesService.class.getName()));
     }
 }

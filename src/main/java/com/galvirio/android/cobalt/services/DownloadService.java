@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.galvirio.android.cobalt.Constants;
@@ -27,7 +28,7 @@ import okio.Okio;
 /**
  * Downloads one task file ("fileID" = the EntityFileTask row key) or one plan file ("planID" and
  * "position" in the store's plan list) into the directory VFSContentProvider serves, then
- * broadcasts the class name with "filepath" and "result".
+ * broadcasts the class name with "filepath" and "result" within the app.
  */
 public class DownloadService extends IntentService {
     private static final String TAG = "DownloadService";
@@ -59,7 +60,7 @@ public class DownloadService extends IntentService {
         } catch (Exception e) {
             Log.e(TAG, "Download failed: " + e);
         }
-        sendBroadcast(new Intent(DownloadService.class.getName())
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(DownloadService.class.getName())
                 .putExtra("filepath", path)
                 .putExtra("result", result));
     }
