@@ -141,8 +141,9 @@ public class MobilePlanJobTest extends AppDriver {
         ActivityHome home = loginJane();
         RecyclerView plans = openCategory(home);
         while (shadowOf(app()).getNextStartedService() != null) ; // forget the services started so far
-        row(plans, 0).itemView.performClick(); // a double tap: the second comes before the screen redraws
-        tap(row(plans, 0).itemView);
+        View file = row(plans, 0).itemView;
+        file.performClick(); // a double tap: the second comes before the screen redraws
+        tap(file);
         Intent download = startedService(DownloadService.class);
         while (shadowOf(app()).getNextStartedService() != null) ; // the second tap's download is not run
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
