@@ -211,15 +211,18 @@ public abstract class BackHandledFragment extends Fragment
     }
   }
 
-  /** The remove runs after a still pending add, so the dialog goes even if it never showed. */
+  /**
+   * The remove runs after a still pending add, so the dialog goes even if it never showed. The
+   * dialog has no fragment manager once it went with its activity.
+   */
   public void endLoading() {
     Log.e(TAG, "endLoading()");
-    if (loading) {
-      loading = false;
+    if (loading && loadingDialog.getFragmentManager() != null) {
       loadingDialog.getFragmentManager().beginTransaction()
           .remove(loadingDialog)
           .commitAllowingStateLoss();
     }
+    loading = false;
   }
 
   /**
