@@ -205,4 +205,53 @@ public class SafetyJobTest extends AppDriver {
         assertNull(server.last("/securitychecks/stop"));
         assertTrue(server.state.path("securitychecks").path("jdoe").path("active").asBoolean());
     }
+
+    /** The switch and its label on the safety tab, opened anew. */
+    private static void assertSafetySwitch(ActivityHome home, boolean on) {
+        View tab = openSafetyTab(home).getView();
+        assertEquals(on, ((SwitchButton) tab.findViewById(R.id.sb_code)).isChecked());
+        assertEquals(on ? "Turn OFF" : "Turn ON", ((TextView) tab.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    @Test
+    public void aSafetyCheckTheServerDidNotStartStaysOff() {
+        ActivityHome home = home();
+        gpsFix(45.5017, -73.5673);
+        tap(openSafetyTab(home).getView().findViewById(R.id.switch_wrapper));
+        drawOnPatternDialog(home, R.string.create_safety_password, "14789");
+        DialogTimePicker picker = shown(home, DialogTimePicker.class);
+        ((TimePicker) picker.getView().findViewById(R.id.time_picker)).setCurrentHour(1);
+        server.stop();
+        tap(picker.getView().findViewById(R.id.ok_button));
+        waitFor(() -> find(home.getSupportFragmentManager(), DialogPanicPager.class) == null);
+        idle(1000);
+        assertSafetySwitch(home, false);
+    }
+
+    @Test
+    public void aSafetyCheckTheServerDidNotStopStaysOn() {
+        ActivityHome home = home();
+        gpsFix(45.5017, -73.5673);
+        startSafetyCheck(home, false);
+        server.stop();
+        tap(openSafetyTab(home).getView().findViewById(R.id.switch_wrapper));
+        drawOnPatternDialog(home, R.string.confirm_stop_safety, "14789");
+        waitFor(() -> find(home.getSupportFragmentManager(), DialogPanicPager.class) == null);
+        idle(1000);
+        assertSafetySwitch(home, true);
+    }
+
+    @Test
+    public void aConfirmationTheServerDidNotGetAsksNothingMore() {
+        ActivityHome home = home();
+        gpsFix(45.5017, -73.5673);
+        startSafetyCheck(home, false);
+        server.stop();
+        home.onNewIntent(new Intent("com.galvirio.android.cobalt.SECURITY_CHECK"));
+        DialogOk ok = (DialogOk) waitFor(() -> dialog(home, "fragmentQuestionDialogConfirmSafety"));
+        tap(ok.getView().findViewById(R.id.ok_button));
+        drawOnPatternDialog(home, R.string.confirm_safety, "14789");
+        idle(2000);
+        assertNull(dialog(home, "fragmentOkDialogStopSafety"));
+    }
 }

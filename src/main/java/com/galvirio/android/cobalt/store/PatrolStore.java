@@ -178,18 +178,18 @@ public class PatrolStore extends Store {
 
     /**
      * The stored security-check flag and the store update change only after the server call
-     * completes.
+     * succeeds.
      */
     private void confirmSecurityCheck() {
         amazonRetrofit.confirmSecurityCheck(pref.getUsername(), pref.getOrgId())
                 .map(result -> amazonRetrofit.throwExceptionIfFailure(result))
                 .map(result -> Observable.empty())
                 .compose(amazonRetrofit.applySchedulers())
-                .onErrorReturn(error -> handleErrorEvent(error))
                 .doOnCompleted(() -> {
                     pref.putSecurityCheckStatus(true);
                     emitStoreChange(new PatrolUpdate());
                 })
+                .onErrorReturn(error -> handleErrorEvent(error))
                 .subscribe();
     }
 
@@ -198,11 +198,11 @@ public class PatrolStore extends Store {
                 .map(result -> amazonRetrofit.throwExceptionIfFailure(result))
                 .map(result -> Observable.empty())
                 .compose(amazonRetrofit.applySchedulers())
-                .onErrorReturn(error -> handleErrorEvent(error))
                 .doOnCompleted(() -> {
                     pref.putSecurityCheckStatus(false);
                     emitStoreChange(new PatrolUpdate());
                 })
+                .onErrorReturn(error -> handleErrorEvent(error))
                 .subscribe();
     }
 
@@ -214,11 +214,11 @@ public class PatrolStore extends Store {
                 .map(result -> amazonRetrofit.throwExceptionIfFailure(result))
                 .map(result -> Observable.empty())
                 .compose(amazonRetrofit.applySchedulers())
-                .onErrorReturn(error -> handleErrorEvent(error))
                 .doOnCompleted(() -> {
                     pref.putSecurityCheckStatus(true);
                     emitStoreChange(new PatrolUpdate());
                 })
+                .onErrorReturn(error -> handleErrorEvent(error))
                 .subscribe();
     }
 
@@ -259,10 +259,10 @@ public class PatrolStore extends Store {
                 .map(result -> cobaltRetrofit.throwExceptionIfFailure(result))
                 .map(result -> addUploadId(result))
                 .compose(cobaltRetrofit.applySchedulers())
-                .onErrorReturn(error -> handleErrorEvent(error))
                 .doOnCompleted(() -> {
                     emitStoreChange(new RequestLocationEvent());
                 })
+                .onErrorReturn(error -> handleErrorEvent(error))
                 .subscribe();
     }
 
