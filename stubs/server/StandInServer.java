@@ -97,6 +97,9 @@ public class StandInServer implements HttpHandler {
         System.setProperty("cobalt.amazon.url", amazonUrl);
     }
 
+    /** While set, no token is accepted: every data request gets 403, while logins still succeed. */
+    public volatile boolean refuseTokens;
+
     /** Forgets every token issued, so the next data request gets 403. */
     public synchronized void expireTokens() {
         cobaltTokens.clear();
@@ -140,6 +143,7 @@ public class StandInServer implements HttpHandler {
 
     /** The user the request's token belongs to, or null: Cobalt sends the stored WSSE text, the second service its token. */
     private String user(HttpExchange h, boolean cobalt) {
+        if (refuseTokens) return null;
         Headers r = h.getRequestHeaders();
         if (cobalt) {
             Matcher m = WSSE.matcher(r.getFirst("X-WSSE") + " " + r.getFirst("Authorization") + " " + r.getFirst("WSSE"));

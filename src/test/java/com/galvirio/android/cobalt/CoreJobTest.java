@@ -236,6 +236,28 @@ public class CoreJobTest extends AppDriver {
     }
 
     @Test
+    public void aTokenTheServerKeepsRefusingEndsInAnError() {
+        ActivityHome home = loginJane();
+        waitFor(() -> server.last("api/v1/getcurrentshift") != null);
+        idle(500);
+        server.refuseTokens = true;
+        openDrawerEntry(home, "Respond");
+        waitFor(() -> crisisFetches() >= 3);
+        idle(2000);
+        int tries = crisisFetches();
+        idle(2500);
+        assertEquals(tries, crisisFetches());
+    }
+
+    private static int crisisFetches() {
+        synchronized (server.received) {
+            int n = 0;
+            for (StandInServer.Received r : server.received) if (r.path.equals("api/v1/crisis-iphone")) n++;
+            return n;
+        }
+    }
+
+    @Test
     public void aRefreshedPushTokenIsStoredAndSentAtTheNextLogin() {
         Robolectric.buildService(MyInstanceIDFireService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
                 .create().startCommand(0, 1);

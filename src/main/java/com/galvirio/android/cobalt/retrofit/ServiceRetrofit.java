@@ -11,7 +11,6 @@ import com.galvirio.android.cobalt.R;
 import com.galvirio.android.cobalt.Utils;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -68,12 +67,12 @@ public abstract class ServiceRetrofit {
      * Runs the work on io and delivers results on the main thread.
      */
     public <T> Observable.Transformer<T, T> applySchedulers() {
-        // On a token error, re-authenticate and retry up to 3 times
+        // On a token error, re-authenticate and try again, at most 3 tries in all
         return observable -> observable.retryWhen(attempts -> attempts.flatMap((Func1<Throwable, Observable<?>>) error -> {
             if(error instanceof TokenException){
-                // The retry fires once authenticate or the 1-second timer emits, because mergeWith
-                // triggers on either.
-                return authenticate().mergeWith(Observable.timer(1, TimeUnit.SECONDS));
+                // Once authenticate completes, the TokenException goes on to the retry below, which
+                // counts it; a failed authentication ends the stream with its own error.
+                return authenticate().ignoreElements().concatWith(Observable.error(error));
             }else{
                 return Observable.error(error);
             }
@@ -94,7 +93,7 @@ public abstract class ServiceRetrofit {
 
         return observable -> observable.retryWhen(attempts -> attempts.flatMap((Func1<Throwable, Observable<?>>) error -> {
             if(error instanceof TokenException){
-                return authenticate().mergeWith(Observable.timer(1, TimeUnit.SECONDS));
+                return authenticate().ignoreElements().concatWith(Observable.error(error));
             }else{
                 return Observable.error(error);
             }
