@@ -46,10 +46,12 @@ public class AmazonRetrofit extends ServiceRetrofit {
     }
 
     /**
-     * Lazily creates the shared instance; later calls ignore the context they are given.
+     * Lazily creates the shared instance; later calls ignore the context they are given. pref is
+     * set when the instance is first created.
      */
     public static AmazonRetrofit get(Context context) {
         if (instance == null) {
+            pref = PreferenceHelper.get(context);
             instance = new AmazonRetrofit(RetrofitCreator.createService(AmazonServices.class), context);
         }
         return instance;
@@ -121,8 +123,8 @@ public class AmazonRetrofit extends ServiceRetrofit {
     }
 
     /**
-     * On success it stores the "token" field from the body. A non-success response is rethrown as
-     * an error. A parse or read failure is only printed, and an empty stream is returned.
+     * On success it stores the "token" field from the body. A non-success response, or a body that
+     * cannot be read or lacks the token, is rethrown as an error.
      */
     @Override
     public Observable<?> updateToken(Response tokenBody) {
@@ -141,9 +143,9 @@ public class AmazonRetrofit extends ServiceRetrofit {
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw Exceptions.propagate(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw Exceptions.propagate(e);
         }
         return Observable.empty();
     }
