@@ -21,7 +21,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galvirio.android.cobalt.activity.ActivityHome;
+import com.galvirio.android.cobalt.dao.GenericDAO;
 import com.galvirio.android.cobalt.dao.VFSContentProvider;
+import com.galvirio.android.cobalt.entity.crisis.EntityTemplate;
 import com.galvirio.android.cobalt.fragment.FragmentCrisis;
 import com.galvirio.android.cobalt.fragment.FragmentCrisisAction;
 import com.galvirio.android.cobalt.fragment.FragmentCrisisChat;
@@ -39,6 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -93,6 +99,20 @@ public class CrisisJobTest extends AppDriver {
         tap(empty);
         shown(home, FragmentCrisisAction.class);
         assertEquals(3, count("GET", "api/v1/crisis-iphone"));
+    }
+
+    @Test
+    public void storesATaskTemplateForEachCrisisThatUsesIt() {
+        addCrisis("13", "Flood in basement");
+        ((ArrayNode) crises().get(1).get("tasks")).add(task("7").deepCopy());
+        ActivityHome home = jane();
+        openDrawerEntry(home, 3);
+        RecyclerView rows = shown(home, FragmentCrisis.class).getView().findViewById(R.id.recycle_view_template);
+        waitFor(() -> rows.getChildCount() == 2 && label(rows.getChildAt(1)) != null);
+        List<String> owners = new ArrayList<>();
+        for (EntityTemplate stored : GenericDAO.getInstance(EntityTemplate.class).queryForAll()) owners.add(stored.getTask().getdId());
+        Collections.sort(owners);
+        assertEquals(Arrays.asList("712", "713"), owners);
     }
 
     @Test

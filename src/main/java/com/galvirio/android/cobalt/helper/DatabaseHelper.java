@@ -358,7 +358,7 @@ public class DatabaseHelper
 
                     for (EntityTemplate mTemplate : mTask.getTemplates())
                     {
-                        mTemplate.setdId(mTemplate.getTemplateId() + mTask.getTaskId());
+                        mTemplate.setdId(mTemplate.getTemplateId() + mTask.getdId());
                         mTemplate.setTask(mTask);
                         GenericDAO.getInstance(EntityTemplate.class).addOrUpdate(mTemplate);
                     }
@@ -529,7 +529,7 @@ public class DatabaseHelper
         }
         catch (Exception e)
         {
-           e.printStackTrace();
+           throw new RuntimeException(e);
         }
         Log.d(TAG, "Incident Data Updated");
     }
