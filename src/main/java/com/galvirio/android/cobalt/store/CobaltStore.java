@@ -301,9 +301,9 @@ public class CobaltStore extends Store {
                 .map(cobaltRetrofit::throwExceptionIfFailure)
                 .map(this::checkIfSuccess)
                 .compose(cobaltRetrofit.applySchedulers())
+                .doOnCompleted(() -> emitStoreChange(new CobaltStoreChangeEvent("amz-launch-incident")))
                 .onErrorReturn(error -> {cobaltRetrofit.recordErrorMsg(error);
                     return handleErrorEvent(error); })
-                .doOnCompleted(() -> emitStoreChange(new CobaltStoreChangeEvent("amz-launch-incident")))
                 .subscribe();
     }
 
@@ -607,9 +607,9 @@ public class CobaltStore extends Store {
                     ) throw Exceptions.propagate(new IOException("Failed"));
 
         }catch(JSONException e){
-            e.printStackTrace();
+            throw Exceptions.propagate(e);
         }catch(IOException e){
-            e.printStackTrace();
+            throw Exceptions.propagate(e);
         }
 
         return Observable.empty();
@@ -722,9 +722,9 @@ public class CobaltStore extends Store {
             Collections.sort(crisis, (lhs, rhs) -> lhs.compareTo(rhs));
 
         }catch(JSONException e){
-            e.printStackTrace();
+            throw Exceptions.propagate(e);
         }catch(IOException e){
-            e.printStackTrace();
+            throw Exceptions.propagate(e);
         }
 
         return Observable.empty();
@@ -759,6 +759,8 @@ public class CobaltStore extends Store {
      */
     Observable<Response<ResponseBody>> checkMobilePlanTimestamp(Response<ResponseBody> response) {
 
+        cobaltRetrofit.throwExceptionIfFailure(response);
+
         try {
             JSONObject json = null;
             if(response.body()!= null) {
@@ -791,6 +793,8 @@ public class CobaltStore extends Store {
     up to date.
      */
     Observable<Response<ResponseBody>> checkIncidentTimestamp(Response<ResponseBody> response) {
+
+        cobaltRetrofit.throwExceptionIfFailure(response);
 
         try {
 
