@@ -20,7 +20,7 @@ public class GenericDAO {
                 final Dao<T, String> myDao = DbManager.getInstance().getDAO(clazz);
                 cs = new BasicDao<T>(myDao);
             } catch (SQLException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             
             InstanceHolder.INSTANCES.put(clazz, cs);

@@ -250,4 +250,8 @@ public class EntityCrisis implements EntityList {
         return result;
     }
 
+    public int hashCode() {
+        return getCrisisId() == null ? 0 : getCrisisId().hashCode();
+    }
+
 }

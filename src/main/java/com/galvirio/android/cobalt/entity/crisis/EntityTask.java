@@ -327,8 +327,8 @@ public class EntityTask implements EntityList {
     public void setCrisis(EntityCrisis crisis) {
         this.crisis = crisis;
     }
-    // Equality uses only dId, and a null dId here throws NullPointerException. hashCode is not
-    // overridden, so equal tasks can hash differently in hash sets and maps.
+    // Equality uses only dId, and a null dId here throws NullPointerException. hashCode follows
+    // dId too, so equal tasks hash alike in hash sets and maps.
     @Override
     public boolean equals(Object other) {
         boolean ret = false;
@@ -341,5 +341,10 @@ public class EntityTask implements EntityList {
             }
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return getdId() == null ? 0 : getdId().hashCode();
     }
 }

@@ -171,12 +171,12 @@ public class EntityCategory implements EntityList {
     }
 
     /**
-     * Returns null when the modification date cannot be parsed by Utils.sdf; the error is only
-     * printed.
+     * Returns the epoch when the modification date cannot be parsed by Utils.sdf, so such a
+     * category sorts first; the error is only printed.
      */
     @Override
     public Comparable getComparableAttribute() {
-        Date date = null;
+        Date date = new Date(0);
         try {
             date = Utils.sdf.parse(this.getmDateModification());
         } catch (ParseException e) {
@@ -187,7 +187,7 @@ public class EntityCategory implements EntityList {
 
     @Override
     public int compareTo(EntityList another) {
-        // Sorts by modification date. A null date on either side throws NullPointerException.
+        // Sorts by modification date.
         return getComparableAttribute().compareTo(another.getComparableAttribute());
     }
 }
