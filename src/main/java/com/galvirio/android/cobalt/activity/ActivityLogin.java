@@ -211,9 +211,9 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
     public void onPause() {
         Log.e(TAG, "onPause()");
         super.onPause();
-        // Unregistered on every pause and only registered again by loginAction, so store events
-        // that arrive before the next login click are not received here.
-        unregisterDispatcher();
+        // Unregistered on pause unless a login is pending (button disabled) and the screen stays,
+        // so its result still arrives; otherwise registered again by loginAction.
+        if (mLoginBtn.isEnabled() || isFinishing()) unregisterDispatcher();
 
         // Hides the logo, then fades it in over 500 ms after a 300 ms delay.
         mLogo.setAlpha(0f);
@@ -334,8 +334,9 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
     }
 
     /**
-     * The offline login accepts only a password equal to the stored one. It is refused on first
-     * run or when "security" is set, whatever the password.
+     * The offline login accepts only a password equal to the stored one, and none when the stored
+     * one is empty, as onCreate leaves it when credentials are not remembered. It is refused on
+     * first run or when "security" is set, whatever the password.
      */
     private void performOfflineLoginAction(String pwd) {
         Log.w(TAG, "Offline connexion...");
@@ -348,7 +349,7 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
             // Dismisses directly, without the isVisible check used by endLoading.
             loadingDialog.dismissAllowingStateLoss();
             mLoginBtn.setEnabled(true);
-        } else if (preferredPwd.equals(pwd)) {
+        } else if (!preferredPwd.isEmpty() && preferredPwd.equals(pwd)) {
             // The database has to be opened with the stored key before the home screen uses it.
             initDatabase();
             goToHomeScreen();
@@ -365,13 +366,13 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
      * existing ActivityHome in the task.
      */
     public void goToHomeScreen() {
-        //tansition before new activity
         Intent intentRes = new Intent(this, ActivityHome.class);
-        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         intentRes.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         finish();
         startActivity(intentRes);
+        //transition once the new activity is started
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
     }
 
 
