@@ -57,8 +57,8 @@ public class ActivitySplash extends AppCompatActivity {
             // NEW_TASK with CLEAR_TASK clears the task, so this screen is not left in the back
             // stack.
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             startActivity(newIntent);
+            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         } else {
             // The 500 ms delay keeps the splash visible before the login screen replaces it.
             new Handler().postDelayed(new Runnable() {
