@@ -82,11 +82,14 @@ public class ActivityAuth extends AppCompatActivity {
                 // scheme -> name of your app
                 String scheme = uri.getScheme();
                 Log.e(TAG, "scheme" + scheme);
-                // Every navigation is handed to the system as a VIEW intent and the WebView never
-                // loads it itself, so the custom-scheme redirect reaches this activity again.
+                // Pages of the auth flow load in the WebView. Only the custom-scheme redirect is
+                // handed to the system as a VIEW intent, so it reaches this activity again.
+                if (!uri.toString().startsWith(call)) {
+                    return false;
+                }
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(myIntent);
-                // Returning true stops the WebView from loading the URL.
+                // Returning true stops the WebView from loading the redirect.
                 return true;
             }
         });
