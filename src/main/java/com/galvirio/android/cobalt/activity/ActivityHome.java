@@ -353,6 +353,9 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
     }
 
     private void selectItem(int position) {
+        // A user whose roles and parameters give no drawer entry has nothing to select.
+        if (drawerList.isEmpty()) return;
+
         // update the main content by replacing fragments
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(listModuleLayout);
@@ -615,12 +618,13 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
 
     private boolean popCurrentFragment() {
         // With entries on the stack, this always reports handled, whether the fragment consumed
-        // back or the stack was popped. With an empty stack, the fragment's own answer decides.
+        // back or the stack was popped. With an empty stack, the fragment's own answer decides,
+        // and with none selected (an empty drawer) it is not handled.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (!selectedFragment.onBackPressed())
                 getSupportFragmentManager().popBackStack();
         } else {
-            return selectedFragment.onBackPressed();
+            return selectedFragment != null && selectedFragment.onBackPressed();
         }
         return true;
     }
@@ -733,8 +737,10 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Stores the selected list position. onCreate maps -1 back to 0 when it restores it.
-        outState.putInt("CurrentTab", moduleList.getSelectedItemPosition());
+        super.onSaveInstanceState(outState);
+        // Stores the checked list position, which selectItem sets. onCreate maps -1 back to 0 when
+        // it restores it.
+        outState.putInt("CurrentTab", moduleList.getCheckedItemPosition());
     }
 
     public void incidentLaunchOccurs() {
