@@ -139,18 +139,19 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
         Log.e(TAG, "Action: " + getIntent().getFlags());
         Log.e(TAG, "Action: " + getIntent().toString());
 
-        // The database key comes from secure preferences, and "cobalt" is used when none has been
-        // stored. The database is only opened once per process.
-        if (!DbManager.isOpen()) {
-            DbManager.init(this, settings.getString("databaseKey", "cobalt"));
+        // The database key comes from secure preferences; it is made at the first login
+        // (CobaltStore.connectSuccess), before any user is stored. With none stored yet the
+        // database is not opened, as there is no user to read. It is only opened once per process.
+        if (!DbManager.isOpen() && settings.contains("databaseKey")) {
+            DbManager.init(this, settings.getString("databaseKey", ""));
         }
 
-        Log.e(TAG, "" + GenericDAO.getInstance(EntityUser.class).queryForAll().size());
+        if (DbManager.isOpen()) Log.e(TAG, "" + GenericDAO.getInstance(EntityUser.class).queryForAll().size());
 
-        // With no stored user the activity sends the user to login and finishes. user, dialog,
-        // dispatcher and the stores then stay null, so later lifecycle callbacks depend on
-        // finish() running first.
-        if (GenericDAO.getInstance(EntityUser.class).queryForAll().isEmpty()) {
+        // With no database or no stored user the activity sends the user to login and finishes.
+        // user, dialog, dispatcher and the stores then stay null, so later lifecycle callbacks
+        // depend on finish() running first.
+        if (!DbManager.isOpen() || GenericDAO.getInstance(EntityUser.class).queryForAll().isEmpty()) {
             Intent intentRes = new Intent(GenericActivity.this, ActivityLogin.class);
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             intentRes.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -211,12 +212,14 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
 
     public void actionAddFile() {
 
-        // Only FragmentPatrol and FragmentIncidentPlan set fileUploadDialog. With any other
-        // fragment selected the field keeps its earlier value, or stays null if none was ever set.
+        // Only FragmentPatrol and FragmentIncidentPlan take an upload, each with a new dialog.
+        // With any other fragment selected nothing is shown.
         if (selectedFragment instanceof FragmentPatrol) {
             fileUploadDialog = DialogUploadFile.newInstance("uploadFromToolbar", true, true, true, true);
         } else if (selectedFragment instanceof FragmentIncidentPlan) {
             fileUploadDialog = DialogUploadFile.newInstance("uploadFromToolbar", true, true, true, false);
+        } else {
+            return;
         }
         // The dialog's result goes to the selected fragment with request code
         // REQUEST_TAKE_PICTURE.
@@ -295,6 +298,8 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
         if (mCameraTempUri != null) {
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraTempUri);
             captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+            // The REQUEST_TAKE_PICTURE branch uploads what this preference names.
+            settings.edit().putString("picture_taken", mCameraTempUri.toString()).commit();
         }
         startActivityForResult(captureIntent, REQUEST_TAKE_PICTURE);
     }
@@ -389,9 +394,9 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
                 filepath = Utils.getFilePath(this, myUri);
                 Log.e(TAG, "RESULT->" + filepath);
                 String mimeType = Utils.getMimeType(filepath);
-                // getMimeType may return null, which throws here; the catch below then logs the
-                // error and nothing is uploaded.
-                if (mimeType.contains("image")) {
+                // getMimeType returns null for an unknown type, which is refused like any other
+                // file that is not a picture.
+                if (mimeType != null && mimeType.contains("image")) {
                     actionsCreator.uploadFile(filepath, mimeType);
                 } else {
                     Utils.showToastMessage(this, "Support only picture", true);
@@ -401,8 +406,8 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
                 Uri videoUri = data.getData();
                 filepath = Utils.getFilePath(this, videoUri);
                 Log.e(TAG, "RESULT->" + filepath);
-                // Video results are uploaded with the type "image/jpg", the same as photos.
-                actionsCreator.uploadFile(filepath, "image/jpg");
+                // Video results are uploaded with the type their file extension gives.
+                actionsCreator.uploadFile(filepath, Utils.getMimeType(filepath));
             } else if (requestCode == REQUEST_LOCATION) {
                 if (resultCode == Activity.RESULT_OK) {
                     Log.e("GenericActivity", "GPS turned on!");
@@ -424,6 +429,10 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
                     if (selectedFragment instanceof FragmentLocationApi) {
                         FragmentLocationApi locationFragment = (FragmentLocationApi) selectedFragment;
                         locationFragment.requestSettings(locationFragment.getState());
+                    }
+                    // A panic alert waiting on this settings change goes on with its location.
+                    if (request != null) {
+                        requestLocations();
                     }
                 }
             }
@@ -618,7 +627,8 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
                 try {
                     // The settings dialog reports back through onActivityResult with
                     // SETTINGS_REQUEST_ID; a cancel there finishes the activity, any other result
-                    // asks the location fragment to request settings again.
+                    // asks the location fragment to request settings again and requests the
+                    // locations this alert waits for.
                     status.startResolutionForResult(this, SETTINGS_REQUEST_ID);
                     thingsPlumbBusted = false;
                 } catch (IntentSender.SendIntentException e) {
@@ -655,6 +665,8 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
 
     public void requestLocations() {
         PendingResult<Status> result = LocationServices.FusedLocationApi.requestLocationUpdates(getPlayServices(), request, this);
+        // Used up, so a later settings result sends no second alert.
+        request = null;
         // Matches the 5000 ms expiration set in requestSettings: if no fix arrives in time,
         // mExpiredRunnable sends the alert with a placeholder location instead, so one panic alert
         // is sent either way.
@@ -676,9 +688,10 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
     }
 
     public void startLoading() {
-        // Not guarded: showing it while it is already added may throw, because the same
-        // DialogLoading instance is reused.
-        dialog.show(getSupportFragmentManager(), "fragmentDialogLoading");
+        // The same DialogLoading instance is reused, so it is only shown when not already added.
+        if (!dialog.isAdded()) {
+            dialog.show(getSupportFragmentManager(), "fragmentDialogLoading");
+        }
     }
 
     @Subscribe
@@ -700,10 +713,11 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
     @Subscribe
     public void onEvent(CobaltStore.CobaltStoreChangeEvent event) {
         endLoading();
-        // intentSecurityCheck is never cleared, so every later store change event opens the status
-        // confirmation dialog again.
+        // intentSecurityCheck is cleared once replayed, so only the first store change event after
+        // the launch opens the status confirmation dialog.
         if (intentSecurityCheck != null) {
             onNewIntent(intentSecurityCheck);
+            intentSecurityCheck = null;
         }
     }
 

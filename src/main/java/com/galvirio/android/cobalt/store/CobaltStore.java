@@ -590,7 +590,8 @@ public class CobaltStore extends Store {
 
         pref.saveLoginState(false);
         pref.saveRememberOrgid(true);
-        pref.saveDatabaseKey("cobalt");
+        // A random key, kept only by the first save: a stored key stays, so its database opens.
+        pref.saveDatabaseKey(new java.math.BigInteger(130, new java.security.SecureRandom()).toString(32));
         pref.removeTimeStamps();
 
         //Init DB
