@@ -31,10 +31,12 @@ import com.galvirio.android.cobalt.retrofit.RetrofitCreator;
 import com.galvirio.android.cobalt.services.MonitorService;
 import com.galvirio.android.cobalt.services.PatrolService;
 import com.galvirio.android.cobalt.services.TrackerService;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +92,34 @@ public class CoreJobTest extends AppDriver {
         ActivityHome bob = login("ACME", "bsmith", "cobalt-bsmith");
         assertEquals("Bob Smith", text(bob.getWindow().getDecorView(), R.id.drawer_text_item));
         assertEquals(Arrays.asList("Patrol", "Alert", "Respond", "Reach"), drawerTitles(bob));
+    }
+
+    @Test
+    public void aUserWithNoRoleGetsAnEmptyDrawerAndBackAsksToQuit() {
+        ((ObjectNode) server.state.path("users").path("bsmith").path("profile")).putArray("roles");
+        ActivityHome bob = login("ACME", "bsmith", "cobalt-bsmith");
+        idle(300);
+        assertTrue(drawerTitles(bob).isEmpty());
+        bob.onBackPressed();
+        waitFor(() -> dialog(bob, "fragmentQuestionDialogStopApp"));
+    }
+
+    @Test
+    public void theChosenDrawerEntryIsShownAgainAfterARotation() {
+        ActivityLogin login = openLogin();
+        type(login, R.id.orgid, "ACME");
+        type(login, R.id.email, "jdoe");
+        type(login, R.id.password, "cobalt-jdoe");
+        tap(login.findViewById(R.id.button_login));
+        drawPattern(waitFor(() -> findLockView(login)), "1235");
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class, nextStarted()).setup();
+        // the patrol screen tells that this device has no NFC
+        tap(((DialogFragment) waitFor(() -> dialog(controller.get(), "FRAGMENT_NFC_DIALOG_STATUS"))).getView().findViewById(R.id.ok_button));
+        openDrawerEntry(controller.get(), "Alert");
+        waitFor(() -> shown(controller.get()) instanceof FragmentIncident);
+        controller.recreate();
+        idle(300);
+        assertTrue(shown(controller.get()) instanceof FragmentIncident);
     }
 
     @Test
@@ -158,6 +188,32 @@ public class CoreJobTest extends AppDriver {
     }
 
     @Test
+    public void anEmptyPasswordDoesNotLogInOfflineWhenCredentialsAreNotRemembered() {
+        loginJane();
+        setNetwork(null);
+        ActivityLogin login = openLogin();
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        tap(login.findViewById(R.id.button_login));
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginPendingWhileTheScreenIsPausedEndsOnceItIsBack() {
+        ActivityLogin login = openLogin();
+        type(login, R.id.orgid, "ACME");
+        type(login, R.id.email, "jdoe");
+        type(login, R.id.password, "cobalt-jdoe");
+        login.findViewById(R.id.button_login).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        waitFor(() -> server.last("/authenticate"));
+        idle(500);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        waitFor(() -> findLockView(login));
+        assertTrue(login.findViewById(R.id.button_login).isEnabled());
+    }
+
+    @Test
     public void logOutFromTheMenuStopsTheServicesAndOpensLogin() {
         ActivityHome home = loginJane();
         while (shadowOf(app()).getNextStoppedService() != null) ;
@@ -202,6 +258,10 @@ public class CoreJobTest extends AppDriver {
         waitFor(() -> "Jane".equals(text(profile.getView(), R.id.form_name)));
         assertEquals("Doe", text(profile.getView(), R.id.form_name1));
         assertEquals("jdoe@acme.example", text(profile.getView(), R.id.form_name2));
+        // the toolbar's upload takes a file for a patrol or an incident plan only
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_take_picture));
+        idle(100);
+        assertNull(dialog(home, "FRAGMENT_UPLOAD_FILE"));
     }
 
     @Test
@@ -256,6 +316,8 @@ public class CoreJobTest extends AppDriver {
         tap(auth.findViewById(R.id.button_login));
         WebView web = (WebView) auth.findViewById(R.id.auth_view);
         assertEquals("https://auth.backend.example/redirect?url=myapp://", shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://auth.backend.example/sign-in"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "myapp://auth?token=xyz"));
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

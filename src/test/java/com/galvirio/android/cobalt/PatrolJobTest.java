@@ -374,7 +374,13 @@ public class PatrolJobTest extends AppDriver {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         }
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        // the screen goes off and on twice while the photo uploads (the server holds its answer)
+        synchronized (server) {
+            shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+            controller.pause().resume();
+            controller.pause().resume();
+            assertTrue(dialog(home, "fragmentDialogLoading").isAdded());
+        }
 
         View comment = dialogView(home, "DialogInput");
         ((EditText) comment.findViewById(R.id.dialog_edit_text_multi)).setText("Broken window");

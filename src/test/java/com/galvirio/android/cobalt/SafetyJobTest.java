@@ -1,20 +1,24 @@
 package com.galvirio.android.cobalt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.kyleduo.switchbutton.SwitchButton;
 
 import com.galvirio.android.cobalt.activity.ActivityHome;
+import com.galvirio.android.cobalt.fragment.FragmentIncident;
 import com.galvirio.android.cobalt.fragment.dialog.DialogFragmentSafety;
 import com.galvirio.android.cobalt.fragment.dialog.DialogOk;
 import com.galvirio.android.cobalt.fragment.dialog.DialogPanicAlert;
@@ -90,6 +94,22 @@ public class SafetyJobTest extends AppDriver {
         assertEquals("-73.5673", alert.fields.get("lon"));
         assertEquals("jdoe", alert.user);
         assertNull(find(home.getSupportFragmentManager(), DialogPanicPager.class));
+    }
+
+    @Test
+    public void thePanicAlertIsSentOnceLocationIsTurnedOn() {
+        ActivityHome home = home();
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ;
+        openPanicPager(home);
+        tap(shown(home, DialogPanicAlert.class).getView().findViewById(R.id.button_ok));
+        Intent settings = waitFor(() -> shadowOf(home).getNextStartedActivityForResult()).intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        gpsFix(45.5017, -73.5673);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
+        StandInServer.Received alert = waitFor(() -> server.last("api/v1/createpanicalert"));
+        assertEquals("45.5017", alert.fields.get("lat"));
     }
 
     @Test
@@ -170,6 +190,25 @@ public class SafetyJobTest extends AppDriver {
         assertEquals(1, server.state.path("securitychecks").path("jdoe").path("confirmed").asInt());
         DialogQuestion question = (DialogQuestion) waitFor(() -> dialog(home, "fragmentOkDialogStopSafety"));
         assertEquals(home.getString(R.string.stop_security_check), ((TextView) question.getView().findViewById(R.id.dialo_text)).getText().toString());
+    }
+
+    @Test
+    public void aSafetyCheckLaunchAsksForTheStatusOnce() {
+        home();
+        ActivityHome prompted;
+        synchronized (server) { // the login it makes again is answered once the screen is up
+            prompted = launch(ActivityHome.class,
+                    new Intent(app(), ActivityHome.class).setAction("com.galvirio.android.cobalt.SECURITY_CHECK"));
+        }
+        waitFor(() -> dialog(prompted, "fragmentQuestionDialogConfirmSafety"));
+        // the incident list is fetched: one more store change
+        ((ListView) prompted.findViewById(R.id.left_drawer_child)).performItemClick(null, 1, 1);
+        waitFor(() -> find(prompted.getSupportFragmentManager(), FragmentIncident.class));
+        idle(1000);
+        int asked = 0;
+        for (Fragment f : prompted.getSupportFragmentManager().getFragments())
+            if (f != null && "fragmentQuestionDialogConfirmSafety".equals(f.getTag())) asked++;
+        assertEquals(1, asked);
     }
 
     @Test
