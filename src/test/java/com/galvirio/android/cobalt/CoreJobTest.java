@@ -194,7 +194,7 @@ public class CoreJobTest extends AppDriver {
         ActivityLogin login = openLogin();
         while (shadowOf(app()).getNextStartedActivity() != null) ;
         tap(login.findViewById(R.id.button_login));
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Wrong password"));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
