@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,7 +68,7 @@ public class IncidentJobTest extends AppDriver {
 
         tap(plans.getChildAt(0));
         FragmentIncidentPlan plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
-        ((EditText) plan.getView().findViewById(0)).setText("Lobby");
+        ((EditText) plan.getView().findViewById(0)).setText("[East] Lobby");
         tap(plan.getView().findViewById(2));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2020, 2, 1);
@@ -104,7 +107,7 @@ public class IncidentJobTest extends AppDriver {
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         JsonNode items = launch.body.get("formVariableItems");
         assertEquals(4, items.size());
-        assertEquals("[\"Lobby\"]", valueOf(items, "101"));
+        assertEquals("[\"[East] Lobby\"]", valueOf(items, "101"));
         assertNull(valueOf(items, "102"));
         assertTrue(valueOf(items, "103").startsWith("[\"" + utc.format(picked.getTime()) + ":"));
         assertEquals("[\"High\"]", valueOf(items, "104"));
@@ -162,6 +165,38 @@ public class IncidentJobTest extends AppDriver {
         shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertTrue(home.isFinishing());
         assertNull(server.last("api/v1/launchincident"));
+    }
+
+    /** A file attached to the plan's form, removed, then another: the new file shows. */
+    @Test
+    public void aRemovedAttachmentMakesWayForTheNextFile() throws Exception {
+        ActivityHome home = loginJane();
+        FragmentIncident incidents = openDrawerEntry(home, "Alert", FragmentIncident.class);
+        RecyclerView groups = (RecyclerView) incidents.getView().findViewById(R.id.recycle_view_template);
+        waitFor(() -> groups.getChildCount() == 2);
+        tapRow(groups, 1);
+        FragmentIncidentGroup group = waitFor(() -> (FragmentIncidentGroup) shown(home, FragmentIncidentGroup.class));
+        RecyclerView plans = (RecyclerView) group.getView().findViewById(R.id.recycle_view_template);
+        tap(waitFor(() -> plans.getChildAt(0)));
+        FragmentIncidentPlan plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
+        ViewGroup form = (ViewGroup) plan.getView().findViewById(R.id.incident_form_holder);
+
+        attach(home, plan, "first.jpg");
+        tap(form.findViewById(R.id.delete_attach));
+        assertNull(form.findViewById(R.id.delete_attach));
+        attach(home, plan, "second.jpg");
+    }
+
+    /** Picks a picture from the plan's add button and waits for its row at the top of the form. */
+    private static void attach(ActivityHome home, FragmentIncidentPlan plan, String name) throws Exception {
+        tap(plan.getView().findViewById(R.id.add_item));
+        tap(waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FRAGMENT_UPLOAD_FILE").getView()).findViewById(R.id.upload_file));
+        Intent picker = waitFor(() -> shadowOf(home).getNextStartedActivityForResult()).intent;
+        File file = new File(app().getFilesDir(), name);
+        new FileOutputStream(file).close();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ViewGroup form = (ViewGroup) plan.getView().findViewById(R.id.incident_form_holder);
+        waitFor(() -> form.getChildAt(0).findViewById(R.id.delete_attach) != null);
     }
 
     /** Opens the single or multiple choice form at index and taps the given options, then accepts. */

@@ -34,7 +34,6 @@ import com.galvirio.android.cobalt.store.CobaltStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,7 +63,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
 
     private JSONObject attachment = null;
 
-    private Map<String, String> valMap = new HashMap<>();
+    private Map<String, Object> valMap = new HashMap<>();
     private Map<String, String> UTCDates = new HashMap<>();
 
     private int mYear;
@@ -299,8 +298,9 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
 
     /**
      * Copies the current answers into valMap keyed by form id. Empty text and option lists with no
-     * selection add nothing, and an earlier entry for that form stays in the map. The list is
-     * cleared after each put so options of one form do not carry into the next.
+     * selection add nothing, and an earlier entry for that form stays in the map. Selected options
+     * are kept as a JSONArray, typed text as a String. The list is cleared after each put so
+     * options of one form do not carry into the next.
      */
     private void saveFormTextField() {
         ArrayList<String> val = new ArrayList<>();
@@ -318,7 +318,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                         }
                     }
                     if (!val.isEmpty()) {
-                        this.valMap.put(formId, val.toString());
+                        this.valMap.put(formId, new JSONArray(val));
                         val.clear();
                     }
                     break;
@@ -391,26 +391,14 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
         JSONObject finalObj = new JSONObject();
         JSONArray jsonArrayIncident = new JSONArray();
         JSONObject incidentData = new JSONObject();
-        String[] dArr;
         Iterator it = this.valMap.entrySet().iterator();
         try {
 
             while (it.hasNext()) {
                 Map.Entry pair = (Map.Entry) it.next();
-                String mData = (String) pair.getValue();
-
-                // A value starting with "[" is taken to be a list written by saveFormTextField via
-                // ArrayList.toString(), e.g. "[Fire, Flood]"; stripping the brackets and splitting
-                // on ", " gives "Fire" and "Flood". An option text that itself contains ", " is
-                // split into two entries.
-                if (mData.startsWith("[")) {
-                    dArr = mData.substring(1, mData.length() - 1).split(", ");
-                    incidentData.put(pair.getKey().toString(),
-                            new JSONArray(Arrays.asList(dArr)));
-                }
-                else {
-                    incidentData.put(pair.getKey().toString(), pair.getValue());
-                }
+                // Options come as the JSONArray written by saveFormTextField, text as a String, so
+                // each is put as it is, e.g. ["Fire", "Flood, coast"] or "[Lobby".
+                incidentData.put(pair.getKey().toString(), pair.getValue());
             }
 
             JSONObject jObj;
@@ -486,10 +474,10 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
             TextView text = (TextView) attach.findViewById(R.id.dialo_text);
             ImageView img = (ImageView) attach.findViewById(R.id.delete_attach);
             img.setOnClickListener(v -> {
-                // This delete handler does not clear attach, so after this removal a later upload
-                // goes to the else branch and updates a row that is no longer in the layout.
+                // Clearing attach lets a later upload add a new row.
                 FragmentIncidentPlan.this.attachment = null;
                 viewGroups.removeView(attach);
+                attach = null;
 
             });
             try {
