@@ -1,6 +1,7 @@
 package com.galvirio.android.cobalt;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -283,16 +284,19 @@ public class MobilePlanJobTest extends AppDriver {
         tap(home.findViewById(R.id.button_continue));
         assertNull(storedVisitor("Dana Reyes")); // no time set yet
         tap(home.findViewById(R.id.start_at));
-        pickDialog(ShadowDialog.getLatestDialog());
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2020, 2, 1);
+        pickDialog(date);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 5);
+        time.updateTime(21, 5);
         pickDialog(time);
+        assertEquals("2020-03-01 21:05", text(form, R.id.time_new_visitor));
         tap(home.findViewById(R.id.button_continue));
         assertEquals(View.INVISIBLE, form.getVisibility());
         View dana = waitFor(() -> visitorRow(list, "Dana Reyes"));
         assertEquals("Initech", text(dana, R.id.guess_name));
         assertEquals("ACME", text(dana, R.id.host_name));
-        assertEquals("9:5", text(dana, R.id.schedule_time));
+        assertEquals("2020-03-01 21:05", text(dana, R.id.schedule_time));
         assertEquals("PENDING", storedVisitor("Dana Reyes").getStatus());
 
         stroke(list, 10, list.getWidth() - 10, dana.getTop() + dana.getHeight() / 2f);
@@ -317,16 +321,31 @@ public class MobilePlanJobTest extends AppDriver {
         openDrawerEntry(home, 7, FragmentGuess.class);
         signVisitor(home, "Sam Miller");
         View sam = waitFor(() -> visitorRow(visitorList(home), "Sam Miller"));
-        assertTrue(text(sam, R.id.arrival_time).matches("\\d{1,2}:\\d\\d"));
+        assertTrue(text(sam, R.id.arrival_time).matches("\\d\\d:\\d\\d"));
         assertEquals("ARRIVED", storedVisitor("Sam Miller").getStatus());
 
         signVisitor(home, "Sam Miller");
         View left = waitFor(() -> visitorRow(visitorList(home), "Sam Miller"));
-        assertTrue(text(left, R.id.leaving_time).matches("\\d{1,2}:\\d\\d"));
+        assertTrue(text(left, R.id.leaving_time).matches("\\d\\d:\\d\\d"));
         assertEquals("LEFT", storedVisitor("Sam Miller").getStatus());
 
         touch(visitorList(home), left);
         assertEquals("Meeting over", ShadowToast.getTextOfLatestToast());
         assertTrue(content(home) instanceof FragmentGuess);
+
+        // Sam's row goes and a new visitor comes: the picture shows on whichever row view it gets
+        RecyclerView list = visitorList(home);
+        stroke(list, 10, list.getWidth() - 10, left.getTop() + left.getHeight() / 2f);
+        idle(1000);
+        tap(home.findViewById(R.id.add_visitor));
+        type(home, R.id.name, "Dana Reyes");
+        type(home, R.id.guess_cie, "Initech");
+        type(home, R.id.host_cie, "ACME");
+        tap(home.findViewById(R.id.start_at));
+        pickDialog(ShadowDialog.getLatestDialog());
+        pickDialog(ShadowDialog.getLatestDialog());
+        tap(home.findViewById(R.id.button_continue));
+        for (String name : new String[]{"Alex Carter", "Chris Dalton", "Dana Reyes"})
+            assertEquals(1f, waitFor(() -> visitorRow(list, name)).findViewById(R.id.profil_pic).getAlpha(), 0f);
     }
 }

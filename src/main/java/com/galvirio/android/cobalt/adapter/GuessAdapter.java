@@ -35,6 +35,9 @@ public class GuessAdapter extends BaseItemDraggableAdapter<EntityGuess, BaseView
         Drawable d = null;
         int color = 0;
 
+        // A recycled row may have shown a "LEFT" guest, whose picture is hidden.
+        helper.setAlpha(R.id.profil_pic, 1);
+
         // The status comparison is case-sensitive. An unlisted or null status leaves d null, which
         // the wrap below cannot handle.
         if ("ARRIVED".equals(item.getStatus())) {
@@ -43,8 +46,6 @@ public class GuessAdapter extends BaseItemDraggableAdapter<EntityGuess, BaseView
         } else if ("LEFT".equals(item.getStatus())) {
             d = VectorDrawableCompat.create(res, R.drawable.ic_check_circle_black_24px, null);
             color = res.getColor(R.color.cobalt_green);
-            // Only this branch sets the alpha, so a recycled row that once showed "LEFT" keeps the
-            // hidden picture under the other statuses.
             helper.setAlpha(R.id.profil_pic, 0);
         } else if ("PENDING".equals(item.getStatus())) {
             d = VectorDrawableCompat.create(res, R.drawable.ic_help_outline_black_24px, null);

@@ -138,8 +138,8 @@ public class FragmentGuess extends BackHandledFragment implements ListAdapter.On
                 // picked.
                 if (!newSchedule.getText().equals("Set time")) {
                     final EntityGuess newGuess = new EntityGuess();
-                    // Hour and minute are not zero-padded: 9 and 5 give "9:5".
-                    newGuess.setScheduledDate(mHour + ":" + mMinute);
+                    // The picked date and time as the label shows them, e.g. "2020-03-01 09:05".
+                    newGuess.setScheduledDate(newSchedule.getText().toString());
                     newGuess.setArrivalTime("-");
                     newGuess.setLeftTime("-");
                     // The host name field is filled from the visitor name input.
@@ -225,18 +225,15 @@ public class FragmentGuess extends BackHandledFragment implements ListAdapter.On
                                     mHour = hourOfDay;
                                     mMinute = minute;
 
-                                    // HOUR is the 12-hour field, so a 24-hour value such as 14 is
-                                    // folded by Calendar into the AM/PM fields.
-                                    calendar.set(Calendar.HOUR, mHour);
+                                    calendar.set(Calendar.HOUR_OF_DAY, mHour);
                                     calendar.set(Calendar.MINUTE, mMinute);
+                                    view.setText(format.format(calendar.getTime()));
                                 }, mHour, mMinute, false);
                         timePickerDialog.show();
+                    } else {
+                        // With a time to pick, the text is set once the time dialog is answered.
+                        view.setText(format.format(calendar.getTime()));
                     }
-
-                    // This runs as soon as the date is chosen, before the time dialog is answered.
-                    // The text shows the date with the time already in calendar, and a later time
-                    // choice does not update it.
-                    view.setText(format.format(calendar.getTime()));
                 }, mYear, mMonth, mDay);
         datePickerDialog.show();
     }

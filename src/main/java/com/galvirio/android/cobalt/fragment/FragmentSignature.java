@@ -45,9 +45,8 @@ public class FragmentSignature extends BackHandledFragment implements ListAdapte
         setToolbarTitle("Signature");
 
         clearBtn.setOnClickListener(v -> signaturePad.clear());
-        // Shared by both click cases: hour without leading zero and no AM/PM, so "9:05" reads the
-        // same morning and evening.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm");
+        // Shared by both click cases: 24-hour time, so "09:05" and "21:05" differ.
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         backBtn.setOnClickListener(v -> {
             getActivity().onBackPressed();
         });
