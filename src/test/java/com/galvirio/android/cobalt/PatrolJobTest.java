@@ -29,6 +29,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.galvirio.android.cobalt.activity.ActivityHome;
 import com.galvirio.android.cobalt.activity.ActivityLogin;
+import com.galvirio.android.cobalt.fragment.FragmentIncident;
 import com.galvirio.android.cobalt.fragment.FragmentPatrol;
 import com.galvirio.android.cobalt.fragment.FragmentPatrolManager;
 import com.galvirio.android.cobalt.services.PatrolService;
@@ -326,6 +327,20 @@ public class PatrolJobTest extends AppDriver {
         idle(500);
         scan(LOBBY_ID);
         waitFor(() -> "Lobby door  (2)".equals(text(dialogView(home, "acceptNfc"), R.id.dialo_text)));
+    }
+
+    /** A tag scanned before any fix, then another screen: the gone patrol screen's fallback never fires. */
+    @Test
+    public void leavingThePatrolWhileATagWaitsForAFix() {
+        ActivityHome home = logIn("bsmith", "cobalt-bsmith");
+        FragmentPatrol patrol = patrolScreen(home);
+        startPatrol(home, patrol);
+        waitRunning(home, patrol);
+        scan(LOBBY_ID);
+        answerOk(home, "acceptNfc");
+        openDrawerEntry(home, 2, FragmentIncident.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertTrue(points("bsmith").isEmpty());
     }
 
     @Test

@@ -209,6 +209,12 @@ public abstract class FragmentLocationApi extends BackHandledFragment
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(mExpiredRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         activity = null;
