@@ -28,11 +28,7 @@ import java.util.ArrayList;
 public class FragmentIncidentFormSelect extends BackHandledFragment {
 
     private static final String TAG = "FragmentIncidentFormSelect";
-    /**
-     * Static, so this layout reference is shared by all instances and outlives the view it was
-     * found in.
-     */
-    private static LinearLayout formD;
+    private LinearLayout formD;
     public static final String OPTION_ID = "optionsId";
     private ArrayList<EntityOption> mPlanTemplates = new ArrayList<>();
     private Context context;

@@ -77,11 +77,10 @@ public class FragmentUserProfile extends BackHandledFragment implements LoaderMa
     @Override
     public void onLoadFinished(Loader<ArrayList<EntityUser>> loader, ArrayList<EntityUser> data) {
 
-        // Only the first element is used; an empty list throws here, as the code has no size
-        // check.
-        EntityUser entityUser = data.get(0);
+        // Only the first element is used.
+        EntityUser entityUser = data.isEmpty() ? null : data.get(0);
 
-        // A null first entry leaves every view as the layout defined it.
+        // An empty list or a null first entry leaves every view as the layout defined it.
         if (entityUser != null) {
             // use Picasso to load the image
             Picasso.with(getActivity())
