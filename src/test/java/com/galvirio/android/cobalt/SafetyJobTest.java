@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -131,7 +133,7 @@ public class SafetyJobTest extends AppDriver {
         }
         TimePicker time = (TimePicker) picker.getView().findViewById(R.id.time_picker);
         time.setCurrentHour(1);
-        time.setCurrentMinute(2); // the third step of the 15-minute minute spinner: 30
+        time.setCurrentMinute(6); // the 15-minute spinner's second round of 00-45: its 30
         tap(picker.getView().findViewById(R.id.ok_button));
         waitFor(() -> server.last("/securitychecks/start"));
         waitFor(() -> find(home.getSupportFragmentManager(), DialogPanicPager.class) == null);
@@ -153,6 +155,21 @@ public class SafetyJobTest extends AppDriver {
         View tab = openSafetyTab(home).getView();
         assertTrue(((SwitchButton) tab.findViewById(R.id.sb_code)).isChecked());
         assertEquals("Turn OFF", ((TextView) tab.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    /** The phone turns while the new safety check waits for its first fix: the old screen's fallback never fires. */
+    @Test
+    public void turningThePhoneWhileTheSafetyCheckWaitsForAFix() {
+        ActivityHome home = home();
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tap(openSafetyTab(home).getView().findViewById(R.id.switch_wrapper));
+        drawOnPatternDialog(home, R.string.create_safety_password, "14789");
+        DialogTimePicker picker = shown(home, DialogTimePicker.class);
+        ((TimePicker) picker.getView().findViewById(R.id.time_picker)).setCurrentHour(1);
+        tap(picker.getView().findViewById(R.id.ok_button));
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(server.last("/securitychecks/start"));
     }
 
     @Test
@@ -199,7 +216,7 @@ public class SafetyJobTest extends AppDriver {
         tap(openSafetyTab(home).getView().findViewById(R.id.switch_wrapper));
         for (int i = 0; i < 3; i++)
             drawOnPatternDialog(home, R.string.confirm_stop_safety, "1235");
-        assertEquals("Wrong Pattern, alert triggered!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Wrong Pattern, safety check unchanged!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> find(home.getSupportFragmentManager(), DialogPattern.class) == null);
         idle(500);
         assertNull(server.last("/securitychecks/stop"));

@@ -42,7 +42,7 @@ public abstract class DialogLocation extends DialogFragment implements ResultCal
     @Override
     public void onPause() {
         // Removing updates on a disconnected client would fail, so this is skipped then; the
-        // expiry runnable is not removed here and can still fire after pause.
+        // expiry runnable is not removed here and can still fire after pause, until detach.
         if(getPlayServices().isConnected()) {
             /* Retrait de la demande de location */
             LocationServices.FusedLocationApi.removeLocationUpdates(getPlayServices(), this);
@@ -149,6 +149,7 @@ public abstract class DialogLocation extends DialogFragment implements ResultCal
     @Override
     public void onDetach() {
         super.onDetach();
+        handler.removeCallbacks(mExpiredRunnable);
         activity = null;
     }
 

@@ -123,9 +123,10 @@ public class DialogPattern extends DialogFragment {
                 dismissAllowingStateLoss();
             }
 
-            // Runs after every pattern, so the third wrong attempt (count 3) closes the dialog.
+            // Runs after every pattern, so the third wrong attempt (count 3) closes the dialog and
+            // leaves the safety check as it was; nothing is sent.
             if(safetyCount>2) {
-                Toast.makeText(getContext(), "Wrong Pattern, alert triggered!", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Wrong Pattern, safety check unchanged!", Toast.LENGTH_LONG).show();
                 dismissAllowingStateLoss();
             }
             // The third wrong lock-screen attempt logs out through ActivityHome, so this type

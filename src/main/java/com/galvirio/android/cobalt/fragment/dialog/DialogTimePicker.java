@@ -36,7 +36,8 @@ public class DialogTimePicker extends DialogFragment {
     protected ActionsCreator actionsCreator;
     protected CobaltStore cobaltStore;
     /**
-     * Minute step. The spinner shows multiples of this, and the stored index is multiplied by it.
+     * Minute step. The spinner shows multiples of this, and the stored index is multiplied by it;
+     * 1 when the spinner could not be changed and keeps its real minutes.
      */
     private int TIME_PICKER_INTERVAL=15;
 
@@ -91,13 +92,13 @@ public class DialogTimePicker extends DialogFragment {
 
                 //time must be greater than 0
                 Log.e(TAG, timePicker.getCurrentHour()+":" + timePicker.getCurrentMinute());
-                // getCurrentMinute is a spinner index here, not minutes. Index 0 with hour 0 means
-                // a zero interval and is refused.
+                // getCurrentMinute is a spinner index here, or real minutes when the spinner kept
+                // them. Index 0 with hour 0 means a zero interval and is refused.
                 if(timePicker.getCurrentHour().equals(0) && timePicker.getCurrentMinute()*15<15) {
                     Toast.makeText(getActivity(), "Must be higher than 0", Toast.LENGTH_LONG).show();
                 } else {
-                    // Stored as "hours:minutes". For example, hour 1 and index 2 give "1:30".
-                    cobaltStore.saveSecurityCheckInterval(timePicker.getCurrentHour() + ":" + (timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL)); //hours:minutes
+                    // Stored as "hours:minutes". For example, hour 1 and index 2 or 6 give "1:30".
+                    cobaltStore.saveSecurityCheckInterval(timePicker.getCurrentHour() + ":" + (timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL % 60)); //hours:minutes
                     mListener.onDialogInteraction(type);
                     dismissAllowingStateLoss();
                 }
@@ -110,7 +111,8 @@ public class DialogTimePicker extends DialogFragment {
     private void setTimePickerInterval(TimePicker timePicker) {
         try {
             // Finds the minute spinner by the platform's internal id name. On any lookup or cast
-            // failure the exception is caught and the picker keeps its normal minutes.
+            // failure the exception is caught and the picker keeps its normal minutes, counted
+            // one by one.
             Class<?> classForid = Class.forName("com.android.internal.R$id");
             Field timePickerField = classForid.getField("minute");
             classForid.getField("amPm");
@@ -131,6 +133,7 @@ public class DialogTimePicker extends DialogFragment {
             mMinuteSpinner.setDisplayedValues(displayedValues.toArray(new String[0]));
         } catch (Exception e) {
             e.printStackTrace();
+            TIME_PICKER_INTERVAL = 1;
         }
 
     }
