@@ -25,13 +25,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     private static final String TAG = "CommentAdapter";
 
     private ArrayList<EntityComment> mComments;
-    /**
-     * The listener is static, so it is shared by every CommentAdapter instance; constructing a new
-     * adapter replaces the listener used by rows of any older one.
-     */
-    private static ListAdapter.OnItemClickListener mOnItemClickListener;
+    private ListAdapter.OnItemClickListener mOnItemClickListener;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         private EntityComment mItem;
         private TextView mCommentName, mCommentText, mCommentTime;

@@ -18,12 +18,9 @@ public class ImageListColorAdapter extends RecyclerView.Adapter<ImageListColorAd
     private static final String TAG = "ImageListColorAdapter";
 
     private ArrayList<EntityList> mDataset;
-    /**
-     * This listener is static, so every instance shares it and the last constructor call wins.
-     */
-    private static ListAdapter.OnItemClickListener mOnItemClickListener;
+    private ListAdapter.OnItemClickListener mOnItemClickListener;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         private EntityList mItem;
         private TextView mTextView;

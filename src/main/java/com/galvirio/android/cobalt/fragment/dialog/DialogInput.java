@@ -186,7 +186,7 @@ public class DialogInput extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(final Bundle outState) {
-        // nothing for now...
+        super.onSaveInstanceState(outState);
     }
 
 
