@@ -737,9 +737,9 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
         // Stores the checked list position, which selectItem sets. onCreate maps -1 back to 0 when
-        // it restores it.
+        // it restores it, and selects that entry anew: the fragments are not saved, as several
+        // dialogs have their target in another fragment manager and could not be restored.
         outState.putInt("CurrentTab", moduleList.getCheckedItemPosition());
     }
 
