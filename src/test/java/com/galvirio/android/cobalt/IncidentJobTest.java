@@ -148,14 +148,7 @@ public class IncidentJobTest extends AppDriver {
     @Test
     public void refusingTheLocationSettingsClosesTheAppWithoutLaunching() {
         ActivityHome home = loginJane();
-        FragmentIncident incidents = openDrawerEntry(home, "Alert", FragmentIncident.class);
-        RecyclerView groups = (RecyclerView) incidents.getView().findViewById(R.id.recycle_view_template);
-        waitFor(() -> groups.getChildCount() == 2);
-        tapRow(groups, 1);
-        FragmentIncidentGroup group = waitFor(() -> (FragmentIncidentGroup) shown(home, FragmentIncidentGroup.class));
-        RecyclerView plans = (RecyclerView) group.getView().findViewById(R.id.recycle_view_template);
-        tap(waitFor(() -> plans.getChildAt(0)));
-        FragmentIncidentPlan plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
+        FragmentIncidentPlan plan = openIntrusionPlan(home);
 
         LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -171,14 +164,7 @@ public class IncidentJobTest extends AppDriver {
     @Test
     public void aRemovedAttachmentMakesWayForTheNextFile() throws Exception {
         ActivityHome home = loginJane();
-        FragmentIncident incidents = openDrawerEntry(home, "Alert", FragmentIncident.class);
-        RecyclerView groups = (RecyclerView) incidents.getView().findViewById(R.id.recycle_view_template);
-        waitFor(() -> groups.getChildCount() == 2);
-        tapRow(groups, 1);
-        FragmentIncidentGroup group = waitFor(() -> (FragmentIncidentGroup) shown(home, FragmentIncidentGroup.class));
-        RecyclerView plans = (RecyclerView) group.getView().findViewById(R.id.recycle_view_template);
-        tap(waitFor(() -> plans.getChildAt(0)));
-        FragmentIncidentPlan plan = waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
+        FragmentIncidentPlan plan = openIntrusionPlan(home);
         ViewGroup form = (ViewGroup) plan.getView().findViewById(R.id.incident_form_holder);
 
         attach(home, plan, "first.jpg");
@@ -272,5 +258,17 @@ public class IncidentJobTest extends AppDriver {
             if (layout.getChildAt(i).getAnimation() != null)
                 ReflectionHelpers.callInstanceMethod(layout.getChildAt(i), "onAnimationEnd");
         idle(100);
+    }
+
+    /** Alert, the Intrusion group, its first plan. */
+    private static FragmentIncidentPlan openIntrusionPlan(ActivityHome home) {
+        FragmentIncident incidents = openDrawerEntry(home, "Alert", FragmentIncident.class);
+        RecyclerView groups = (RecyclerView) incidents.getView().findViewById(R.id.recycle_view_template);
+        waitFor(() -> groups.getChildCount() == 2);
+        tapRow(groups, 1);
+        FragmentIncidentGroup group = waitFor(() -> (FragmentIncidentGroup) shown(home, FragmentIncidentGroup.class));
+        RecyclerView plans = (RecyclerView) group.getView().findViewById(R.id.recycle_view_template);
+        tap(waitFor(() -> plans.getChildAt(0)));
+        return waitFor(() -> (FragmentIncidentPlan) shown(home, FragmentIncidentPlan.class));
     }
 }
