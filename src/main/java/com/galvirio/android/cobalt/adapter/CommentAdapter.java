@@ -175,8 +175,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_comment, viewGroup, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_contact, viewGroup, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

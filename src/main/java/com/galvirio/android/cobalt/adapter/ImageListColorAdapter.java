@@ -102,8 +102,7 @@ public class ImageListColorAdapter extends RecyclerView.Adapter<ImageListColorAd
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_text, viewGroup, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

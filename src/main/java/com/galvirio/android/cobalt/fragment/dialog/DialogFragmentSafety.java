@@ -223,9 +223,7 @@ public class DialogFragmentSafety extends DialogLocation implements DialogCallBa
     }
 
     public static DialogFragmentSafety newInstance() {
-        final DialogFragmentSafety f = new DialogFragmentSafety();
-
-        return f;
+        return new DialogFragmentSafety();
     }
 
     @Override

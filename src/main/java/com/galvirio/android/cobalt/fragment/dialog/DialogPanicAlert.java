@@ -138,8 +138,7 @@ public class DialogPanicAlert extends DialogFragment{
     }
 
     public static DialogPanicAlert newInstance() {
-        DialogPanicAlert f = new DialogPanicAlert();
-        return f;
+        return new DialogPanicAlert();
     }
 
     private SpannableString getFormattedTimer(long mills){
