@@ -3,6 +3,7 @@ package com.galvirio.android.cobalt.adapter;
 import android.util.Log;
 
 import com.galvirio.android.cobalt.entity.crisis.EntityAllContact;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -69,7 +70,7 @@ public class ContactProvider extends AbstractDataProvider
 
                 // The view type is always 0. The swipe reaction value is accepted by PersonData
                 // but not stored.
-                mData.add(new ContactProvider.PersonData(currentContact.getId(),  0, firstname, lastName, picture, 524288));
+                mData.add(new ContactProvider.PersonData(currentContact.getId(),  0, firstname, lastName, picture, SwipeableItemConstants.REACTION_CAN_SWIPE_DOWN));
             }
         }
     }

@@ -74,7 +74,7 @@ public class DialogInput extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // controlling the style of dialog
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
 
         // get the shared preferences
         settings = new SecureSharedPreferences(getContext());
@@ -100,7 +100,7 @@ public class DialogInput extends DialogFragment {
         drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         // need to check version for older API
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             editText.setBackground(drawable);
 
         } else {
