@@ -306,10 +306,10 @@ public class DialogFragmentSafety extends DialogLocation implements DialogCallBa
     public void onLocationReceived(final Location location) {
 
         // send location and settings to reducer
-        final int rec = hour * 60 + min;
-        Log.e(TAG, "Rec: " + rec);
+        final int intervalMinutes = hour * 60 + min;
+        Log.e(TAG, "Rec: " + intervalMinutes);
 
-        actionsCreator.startSecurityCheck(location, rec, 5);
+        actionsCreator.startSecurityCheck(location, intervalMinutes, 5);
     }
 
     @Override

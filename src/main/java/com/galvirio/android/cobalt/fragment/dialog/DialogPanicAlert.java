@@ -146,11 +146,11 @@ public class DialogPanicAlert extends DialogFragment{
         // not hundredths.
         SimpleDateFormat formatter = new SimpleDateFormat("ss:SS:SS");
         String dateString = formatter.format(new Date(mills));
-        SpannableString ss1=  new SpannableString(dateString);
+        SpannableString timerText=  new SpannableString(dateString);
         // Span ends assume at least 8 characters of formatted text.
-        ss1.setSpan(new RelativeSizeSpan(1f), 0,3, 0); // set size
-        ss1.setSpan(new RelativeSizeSpan(0.8f), 3,6, 0); // set size
-        ss1.setSpan(new RelativeSizeSpan(0.6f), 6,8, 0); // set size
-        return ss1;
+        timerText.setSpan(new RelativeSizeSpan(1f), 0,3, 0); // set size
+        timerText.setSpan(new RelativeSizeSpan(0.8f), 3,6, 0); // set size
+        timerText.setSpan(new RelativeSizeSpan(0.6f), 6,8, 0); // set size
+        return timerText;
     }
 }
