@@ -40,9 +40,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
-        private TextView mCommentName;
-        private CircleImageView mCommentImage;
-        private View mCommentLayout;
+        private TextView mContactName;
+        private CircleImageView mContactImage;
+        private View mContactLayout;
         private ImageView mSelectImage;
 
         public ViewHolder(View view)
@@ -51,15 +51,15 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
             // Define click listener for the ViewHolder's View.
             view.setOnClickListener(this);
 
-            mCommentName = view.findViewById(R.id.name_label);
-            mCommentImage = view.findViewById(R.id.profil_image);
-            mCommentLayout = view.findViewById(R.id.background);
+            mContactName = view.findViewById(R.id.name_label);
+            mContactImage = view.findViewById(R.id.profil_image);
+            mContactLayout = view.findViewById(R.id.background);
             mSelectImage =  view.findViewById(R.id.time_image);
         }
 
         public void setItem(EntityAllContact entity, int position)
         {
-            mCommentName.setText(entity.getName());
+            mContactName.setText(entity.getName());
 
             String picture = entity.getPicture();
 
@@ -70,21 +70,21 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                 picture = "empty";
             }
 
-            Picasso.with(mCommentImage.getContext())
+            Picasso.with(mContactImage.getContext())
                     .load(picture)
                     .placeholder(R.drawable.profil)
                     .error(R.drawable.profil)
-                    .into(mCommentImage);
+                    .into(mContactImage);
 
             // The background alternates with the adapter position. Rows moved without being
             // rebound keep their old stripe.
             if((position % 2) == 0)
             {
-                mCommentLayout.setBackgroundColor(mSelectImage.getResources().getColor(R.color.gray_very_lighter));
+                mContactLayout.setBackgroundColor(mSelectImage.getResources().getColor(R.color.gray_very_lighter));
             }
             else
             {
-                mCommentLayout.setBackgroundColor(mSelectImage.getResources().getColor(R.color.white));
+                mContactLayout.setBackgroundColor(mSelectImage.getResources().getColor(R.color.white));
             }
 
             // The checkmark state is rebound on every bind, so recycled rows never keep a previous
