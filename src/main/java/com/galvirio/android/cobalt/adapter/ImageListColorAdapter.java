@@ -44,7 +44,7 @@ public class ImageListColorAdapter extends RecyclerView.Adapter<ImageListColorAd
             mTextView.setText(entity.getListLabel());
             mImageView.setImageResource(entity.getListImage(mImageView.getContext()));
 
-            isEntityTask(entity);
+            styleColorStrip(entity);
         }
 
         @Override
@@ -55,10 +55,10 @@ public class ImageListColorAdapter extends RecyclerView.Adapter<ImageListColorAd
         }
 
         /**
-         * Despite the name, this styles the colour strip from the list header. It also resizes the
+         * Styles the colour strip from the list header. It also resizes the
          * image to 40dp square on every bind.
          */
-        private void isEntityTask(EntityList entity)
+        private void styleColorStrip(EntityList entity)
         {
             String type = entity.getListHeader();
             mColorList.setVisibility(View.VISIBLE);
