@@ -104,8 +104,8 @@ public class AmazonRetrofit extends ServiceRetrofit {
 
     private Observable<Response<ResponseBody>> paginatePostPoint(List<EntityPoint> entityPoints) {
         // THis is where we make one object containing a list of entitypoints.
-        EntityPoints location = new EntityPoints(entityPoints);
-        return postPoint(location);
+        EntityPoints points = new EntityPoints(entityPoints);
+        return postPoint(points);
     }
 
     /**

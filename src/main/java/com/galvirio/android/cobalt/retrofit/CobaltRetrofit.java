@@ -72,9 +72,9 @@ public class CobaltRetrofit extends ServiceRetrofit {
         return cobaltServices.startStopNewPatrol(patrol, "end");
     }
 
-    public Observable<Response<ResponseBody>> registerNewTag(String tagNumber, String tagDescription, String gpsLocation,
-                                                             String altitude, int local) {
-        return cobaltServices.registerNewTag(tagNumber, tagDescription, gpsLocation, altitude, local);
+    public Observable<Response<ResponseBody>> registerNewTag(String tagNumber, String tagName, String latitude,
+                                                             String longitude, int imageResId) {
+        return cobaltServices.registerNewTag(tagNumber, tagName, latitude, longitude, imageResId);
     }
 
     public Observable<Response<ResponseBody>> postFile(Map<String, RequestBody> map) {

@@ -57,7 +57,7 @@ public interface CobaltServices {
      */
     @Headers({"Accept: application/json"})
     @POST("api/v1/send-sms")
-    Observable<Response<ResponseBody>> postNewCustomNotification(@Query("msg") String mgs, @Query("contacts") String contacts);
+    Observable<Response<ResponseBody>> postNewCustomNotification(@Query("msg") String msg, @Query("contacts") String contacts);
 
     /**
      * Same path as getNewCrisis, but this one returns a Call that the converter deserializes into
@@ -147,7 +147,7 @@ public interface CobaltServices {
      */
     @PUT("api/v1/crisistask")
     @Headers({"Accept: application/json"})
-    Observable<Response<ResponseBody>> taskNewReply(@Query("crisisId") int crisisid, @Query("taskId") int taskid, @Query("actionId") int actionid, @Query("nextAction") String taskdo);
+    Observable<Response<ResponseBody>> taskNewReply(@Query("crisisId") int crisisid, @Query("taskId") int taskid, @Query("actionId") int actionid, @Query("nextAction") String nextaction);
 
     @PUT("api/v1/crisistask")
     @Headers({"Accept: application/json"})
@@ -190,5 +190,5 @@ public interface CobaltServices {
 
     @POST("api/v1/createshift")
     @Headers({"Accept: application/json"})
-    Observable<Response<ResponseBody>> startNewManualPatrol(@Query("id") int shift, @Query("type") String type, @Query("name") String name);
+    Observable<Response<ResponseBody>> startNewManualPatrol(@Query("id") int clientId, @Query("type") String type, @Query("name") String name);
 }

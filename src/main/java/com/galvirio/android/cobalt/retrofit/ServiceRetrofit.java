@@ -109,7 +109,7 @@ public abstract class ServiceRetrofit {
     public abstract Observable<?> updateToken(Response<?> jsonResponse);
     public abstract Observable<Object> authenticate();
 
-    public abstract void setToken(String ac);
+    public abstract void setToken(String token);
     public abstract String getToken();
 
     /**
