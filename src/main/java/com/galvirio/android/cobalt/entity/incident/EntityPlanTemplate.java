@@ -191,9 +191,8 @@ public class EntityPlanTemplate implements EntityList {
         return group;
     }
 
-    // The parameter is named bcp, but it sets the parent group.
-    public void setGroup(EntityGroup bcp) {
-        this.group = bcp;
+    public void setGroup(EntityGroup group) {
+        this.group = group;
     }
 
     @Override
