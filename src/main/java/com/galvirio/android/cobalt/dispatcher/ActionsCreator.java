@@ -101,11 +101,11 @@ public class ActionsCreator {
                 AmazonActions.KEY_ACTION, action);
     }
 
-    public void updateTask(final String reasonID, final Integer blockID, final Integer taskID, final String action) {
+    public void updateTask(final String crisisId, final Integer taskId, final Integer actionId, final String action) {
         dispatcher.dispatch(AmazonActions.AMZ_UPDATE_TASK,
-                AmazonActions.KEY_CRISIS_ID, reasonID,
-                AmazonActions.KEY_TASK_ID, blockID,
-                AmazonActions.KEY_ACTION_ID, taskID,
+                AmazonActions.KEY_CRISIS_ID, crisisId,
+                AmazonActions.KEY_TASK_ID, taskId,
+                AmazonActions.KEY_ACTION_ID, actionId,
                 AmazonActions.KEY_ACTION, action);
     }
     
