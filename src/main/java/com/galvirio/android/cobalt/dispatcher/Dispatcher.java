@@ -24,12 +24,12 @@ public class Dispatcher {
         return instance;
     }
 
-    public void register(final Object cls) {
-        bus.register(cls);
+    public void register(final Object subscriber) {
+        bus.register(subscriber);
     }
 
-    public void unregister(final Object cls) {
-        bus.unregister(cls);
+    public void unregister(final Object subscriber) {
+        bus.unregister(subscriber);
     }
 
     /**
@@ -47,12 +47,12 @@ public class Dispatcher {
         bus.removeStickyEvent(action);
     }
 
-    public void emitChange(Store.StoreChangeEvent o) {
-        bus.post(o);
+    public void emitChange(Store.StoreChangeEvent event) {
+        bus.post(event);
     }
 
-    public void emitStickyChange(Store.StoreChangeEvent o) {
-        bus.postSticky(o);
+    public void emitStickyChange(Store.StoreChangeEvent event) {
+        bus.postSticky(event);
     }
 
     private Action createAction(String type, Object... data) {
