@@ -32,6 +32,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.security.ProviderInstaller;
+import com.galvirio.android.cobalt.Constants;
 import com.galvirio.android.cobalt.R;
 import com.galvirio.android.cobalt.Utils;
 import com.galvirio.android.cobalt.dao.DbManager;
@@ -200,7 +201,7 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
 
         //disable the patrol service if it's running, just in case...
         Intent intent = new Intent(getApplicationContext(), PatrolService.class);
-        intent.setAction("com.galvirio.android.cobalt.patrolservice.action.stopforeground");
+        intent.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         // Cleared before stopping so code checking this flag sees the service as stopped right
         // away.
         PatrolService.IS_SERVICE_RUNNING = false;
@@ -450,10 +451,10 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
         if (!mLoginBtn.isEnabled()) {
             mLoginBtn.setEnabled(true);
             DialogPattern dialog =
-                    DialogPattern.newInstance("PATTERN_APP_LOCK_SCREEN_SAVE", getString(R.string.create_a_password));
+                    DialogPattern.newInstance(DialogPattern.PATTERN_APP_LOCK_SCREEN_SAVE, getString(R.string.create_a_password));
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(dialog, "PATTERN_APP_LOCK_SCREEN_SAVE")
+                    .add(dialog, DialogPattern.PATTERN_APP_LOCK_SCREEN_SAVE)
                     .commitAllowingStateLoss();
         }
 

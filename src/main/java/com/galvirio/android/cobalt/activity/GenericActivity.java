@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,6 +33,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.galvirio.android.cobalt.Constants;
 import com.galvirio.android.cobalt.R;
 import com.galvirio.android.cobalt.Utils;
 import com.galvirio.android.cobalt.dao.DbManager;
@@ -186,8 +188,8 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
         Log.i(TAG, String.valueOf(item.getItemId()));
         switch (item.getItemId()) {
             case R.id.action_home:
-                // 1 = POP_BACK_STACK_INCLUSIVE: clear the whole back stack
-                getSupportFragmentManager().popBackStack(null, 1);
+                // Clears the whole back stack.
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 return true;
             case R.id.action_logout:
                 logout();
@@ -261,7 +263,7 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
         stopService(intentMonitor);
 
         Intent service = new Intent(getApplicationContext(), PatrolService.class);
-        service.setAction("com.galvirio.android.cobalt.patrolservice.action.stopforeground");
+        service.setAction(Constants.ACTION.STOPFOREGROUND_ACTION);
         // The static flag is cleared before the stop request, so code that checks it already sees
         // the patrol service as stopped.
         PatrolService.IS_SERVICE_RUNNING = false;
@@ -410,9 +412,9 @@ public class GenericActivity extends AbstractGoogleApiClientActivity implements 
                 actionsCreator.uploadFile(filepath, Utils.getMimeType(filepath));
             } else if (requestCode == REQUEST_LOCATION) {
                 if (resultCode == Activity.RESULT_OK) {
-                    Log.e("GenericActivity", "GPS turned on!");
+                    Log.e(TAG, "GPS turned on!");
                 } else {
-                    Log.e("GenericActivity", "GPS turned off!");
+                    Log.e(TAG, "GPS turned off!");
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String strDate = sdf.format(calendar.getTime());
