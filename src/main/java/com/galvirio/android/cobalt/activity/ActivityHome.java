@@ -79,7 +79,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
     private static final String TAG = "ActivityHome";
 
     private NfcAdapter mNfcAdapter;
-    private LinkedHashMap mPlanTitles;
+    private LinkedHashMap mDrawerEntries;
     private Dispatcher dispatcher;
     private PatrolStore patrolStore;
     private CobaltStore cobaltStore;
@@ -137,7 +137,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
             // Without a logged-in user the activity finishes and none of the views below are
             // bound.
             if (user != null) {
-                mPlanTitles = getRoleItem(user.getRoles());
+                mDrawerEntries = getRoleItem(user.getRoles());
                 startDownloadService();
 
                 if (savedInstanceState == null) {
@@ -163,7 +163,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
                 if (drawerLayout != null) {
                     // set a custom shadow that overlays the main content when the drawer opens
                     drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
-                    moduleList.setAdapter(new DrawerListAdapter(this, R.layout.drawer_layout_item, mPlanTitles));
+                    moduleList.setAdapter(new DrawerListAdapter(this, R.layout.drawer_layout_item, mDrawerEntries));
                     moduleList.setOnItemClickListener(new DrawerItemClickListener());
 
                     mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
@@ -187,7 +187,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
                     getSupportFragmentManager().addOnBackStackChangedListener(mOnBackStackChangedListener);
 
                 } else {
-                    moduleList.setAdapter(new DrawerListAdapter(this, R.layout.drawer_layout_item, mPlanTitles));
+                    moduleList.setAdapter(new DrawerListAdapter(this, R.layout.drawer_layout_item, mDrawerEntries));
                     moduleList.setOnItemClickListener((parent, view, position, id) -> selectItem(position));
                 }
 
@@ -252,8 +252,8 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
             // fragment time to report itself through setSelectedFragment. The cast assumes that
             // fragment is an FragmentNfc by then.
             new Handler().postDelayed(() -> {
-                    FragmentNfc my = (FragmentNfc) selectedFragment;
-                    my.processNFC(intent);
+                    FragmentNfc nfcFragment = (FragmentNfc) selectedFragment;
+                    nfcFragment.processNFC(intent);
             }, 300);
 
         } else if ("com.galvirio.android.cobalt.INCIDENT".equals(action)) {
@@ -708,11 +708,11 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
         final Intent intent = new Intent(activity.getApplicationContext(), activity.getClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
-        IntentFilter td = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+        IntentFilter techFilter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
+        IntentFilter tagFilter = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
 
         IntentFilter[] mFilters = new IntentFilter[]{
-                ndef, td
+                techFilter, tagFilter
         };
 
         PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent,
