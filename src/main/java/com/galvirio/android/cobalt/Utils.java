@@ -124,7 +124,7 @@ public final class Utils {
     /**
      * Formats a count of seconds as "HH:mm:ss", for example 3725 gives "01:02:05".
      */
-    public static String getDateFromMillis(int seconds) {
+    public static String formatElapsedTime(int seconds) {
         return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 

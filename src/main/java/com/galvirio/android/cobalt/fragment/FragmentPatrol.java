@@ -431,7 +431,7 @@ public class FragmentPatrol extends FragmentNfc {
         elapsedTime = elapsedSecondSoFar;
         patrolLabel.setText(patrol.getName());
         patrolButton.setText(R.string.stop_patrol);
-        timerLabel.setText(Utils.getDateFromMillis(elapsedTime));
+        timerLabel.setText(Utils.formatElapsedTime(elapsedTime));
 
         Log.e(TAG, "Logo ->" + patrol.getClientlogo());
         // The logo location is looked up in settings by the patrol's client logo key. If loading
@@ -796,7 +796,7 @@ public class FragmentPatrol extends FragmentNfc {
         @Override
         public void run() {
             elapsedTime++;
-            timerLabel.setText(Utils.getDateFromMillis(elapsedTime));
+            timerLabel.setText(Utils.formatElapsedTime(elapsedTime));
             // The runnable posts itself again each second, so the timer runs until removeCallbacks
             // is called in showNoPatrol, showSetupPatrol, showStartedPatrol or onDestroy.
             mHandler.postDelayed(mRunnable, ONE_SECOND);
