@@ -176,7 +176,7 @@ public final class Utils {
      * Builds a rule through its full constructor. The array and object members are kept as their
      * JSON text (a JSON string is kept as is); unknown keys are ignored.
      */
-    public static class ItemDeserializer extends JsonDeserializer<EntityRule> {
+    public static class RuleDeserializer extends JsonDeserializer<EntityRule> {
         @Override
         public EntityRule deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
             JsonNode node = p.readValueAsTree();
@@ -200,7 +200,7 @@ public final class Utils {
     /**
      * Reads any JSON value as text: a string as is, an object or array as its JSON.
      */
-    public static class IncidentNotDeserializer extends JsonDeserializer<String> {
+    public static class IncidentNotificationDeserializer extends JsonDeserializer<String> {
         @Override
         public String deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
             JsonNode node = p.readValueAsTree();

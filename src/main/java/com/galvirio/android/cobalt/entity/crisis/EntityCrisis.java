@@ -71,7 +71,7 @@ public class EntityCrisis implements EntityList {
 
     @DatabaseField
     @JsonProperty("incidentNotification")
-    @JsonDeserialize(using = Utils.IncidentNotDeserializer.class)
+    @JsonDeserialize(using = Utils.IncidentNotificationDeserializer.class)
     private String incidentNotification;
     @JsonProperty("files")
     @ForeignCollectionField(eager = false)

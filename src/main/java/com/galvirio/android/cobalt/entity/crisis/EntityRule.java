@@ -24,13 +24,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Unknown JSON keys are ignored, and deserialization goes through Utils.ItemDeserializer instead
+ * Unknown JSON keys are ignored, and deserialization goes through Utils.RuleDeserializer instead
  * of the default field mapping.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonPropertyOrder({ "id", "name", "taskName", "autocondition", "blockin", "allout", "blockout", "ruleout", "closeout", "planout", "position", "responses", "participants", "profiles" })
 @JsonInclude(JsonInclude.Include.NON_NULL)
-@JsonDeserialize(using = Utils.ItemDeserializer.class)
+@JsonDeserialize(using = Utils.RuleDeserializer.class)
 @DatabaseTable
 public class EntityRule implements EntityList {
     @JsonProperty("id")
