@@ -116,7 +116,7 @@ public class ActivityAuth extends AppCompatActivity {
     }
 
 
-    private void goToHomeScreen() {
+    private void goToLoginScreen() {
         Intent intentRes = new Intent(this, ActivityLogin.class);
         // Called before startActivity, so it may not apply to the launch that follows.
         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
