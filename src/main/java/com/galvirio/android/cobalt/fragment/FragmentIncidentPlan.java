@@ -444,7 +444,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
     public void sendIncident() {
         this.saveFormTextField();
         this.startLoading();
-        this.requestSettings("stateGetLocation");
+        this.requestSettings(STATE_GET_LOCATION);
     }
 
 

@@ -423,7 +423,7 @@ public class FragmentPatrol extends FragmentNfc {
 
     private void showStartedPatrol(EntityPatrol patrol) {
         Log.e(TAG, "Show started Patrol");
-        requestSettings("stateServiceStart");
+        requestSettings(STATE_SERVICE_START);
         int elapsedSecondSoFar = Utils.getElapsedTime(patrol.getStarteddate());
         Log.e(TAG, "Date:" + patrol.getStarteddate());
         // The timer starts from the time already elapsed since the patrol start, so reopening the
@@ -554,7 +554,7 @@ public class FragmentPatrol extends FragmentNfc {
                                    getString(R.string.turn_on_gps),
                                    true);
 
-            requestSettings("stateDoNothing");
+            requestSettings(STATE_DO_NOTHING);
         } else if (action == null) {
             Utils.showToastMessage(getActivity(), getString(R.string.cancelled), true);
         } else {
@@ -848,7 +848,7 @@ public class FragmentPatrol extends FragmentNfc {
 
     @Subscribe
     public void onEvent(PatrolStore.RequestLocationEvent event) {
-        requestSettings("stateGetLocation");
+        requestSettings(STATE_GET_LOCATION);
     }
 
     @Subscribe

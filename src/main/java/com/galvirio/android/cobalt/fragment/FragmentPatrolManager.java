@@ -120,7 +120,7 @@ public class FragmentPatrolManager extends FragmentNfc {
         } else if (eventName.equals("managerTagName")) {
             // The "managerTagName" key matches the one given in onNfcReceive; only that dialog
             // starts the location request.
-            requestSettings("stateGetLocation");
+            requestSettings(STATE_GET_LOCATION);
             startLoading();
         }
     }
