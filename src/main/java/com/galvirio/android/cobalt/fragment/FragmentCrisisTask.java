@@ -576,7 +576,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
                     Bundle args = new Bundle();
                     // This cast assumes every item in the template list is an EntityTemplate,
                     // which holds while the list is filled only from getTemplates.
-                    args.putString("templateId",
+                    args.putString(FragmentCrisisTemplate.TEMPLATE_ID,
                             ((EntityTemplate) mTemplatesList.get(position)).getdId());
 
                     fragment.setArguments(args);

@@ -198,7 +198,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     if (mListener != null) {
                         FragmentIncidentFormSelect fragment = new FragmentIncidentFormSelect();
                         Bundle args = new Bundle();
-                        args.putInt("optionsId", finalPos);
+                        args.putInt(FragmentIncidentFormSelect.OPTION_ID, finalPos);
                         fragment.setArguments(args);
                         mListener.onFragmentInteraction(fragment);
                     }
@@ -250,7 +250,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     if (mListener != null) {
                         FragmentIncidentFormSelect fragment = new FragmentIncidentFormSelect();
                         Bundle args = new Bundle();
-                        args.putInt("optionsId", finalPos);
+                        args.putInt(FragmentIncidentFormSelect.OPTION_ID, finalPos);
                         fragment.setArguments(args);
                         mListener.onFragmentInteraction(fragment);
                     }

@@ -111,8 +111,7 @@ public class FragmentUserProfile extends BackHandledFragment implements LoaderMa
 
     @Override
     public String getTagText()  {
-        // Returns the same text as TAG.
-        return "FragmentUserProfil";
+        return TAG;
 
     }
 
