@@ -137,19 +137,19 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     mDay = c.get(Calendar.DAY_OF_MONTH);
                     // Launch Date Picker Dialog
                     DatePickerDialog datePickerDialog = new DatePickerDialog(context,
-                            (v1, year, monthOfYear, dayOfMonth) -> {
+                            (datePicker, year, monthOfYear, dayOfMonth) -> {
                                 mYear = year;
                                 mMonth = monthOfYear;
                                 mDay = dayOfMonth;
 
                                 // Process to get Current Time
-                                final Calendar c1 = Calendar.getInstance();
-                                mHour = c1.get(Calendar.HOUR_OF_DAY);
-                                mMinute = c1.get(Calendar.MINUTE);
+                                final Calendar currentTime = Calendar.getInstance();
+                                mHour = currentTime.get(Calendar.HOUR_OF_DAY);
+                                mMinute = currentTime.get(Calendar.MINUTE);
 
                                 // Launch Time Picker Dialog
                                 TimePickerDialog timePickerDialog = new TimePickerDialog(context,
-                                        (v11, hourOfDay, minute) -> {
+                                        (timePicker, hourOfDay, minute) -> {
                                             mHour = hourOfDay;
                                             mMinute = minute;
                                             Calendar calendar = Calendar.getInstance();
@@ -329,17 +329,17 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     // TextView, used for the date forms, falls through to the UTC lookup.
                     if (v instanceof EditText) {
                         Log.e(TAG, "Is Edit text");
-                        EditText e2 = (EditText) v;
-                        if (!e2.getText().toString().equals("")) {
-                            Log.e(TAG, "Is Edit text" + e2.getText().toString());
-                            this.valMap.put(formId, e2.getText().toString());
+                        EditText editText = (EditText) v;
+                        if (!editText.getText().toString().equals("")) {
+                            Log.e(TAG, "Is Edit text" + editText.getText().toString());
+                            this.valMap.put(formId, editText.getText().toString());
                         }
                     }
                     else if (v instanceof TextView) {
                         Log.e(TAG, "Is  text");
-                        TextView e2 = (TextView) v;
-                        if (!e2.getText().toString().equals("")) {
-                            Log.e(TAG, "Is text" + e2.getText().toString());
+                        TextView textView = (TextView) v;
+                        if (!textView.getText().toString().equals("")) {
+                            Log.e(TAG, "Is text" + textView.getText().toString());
 
                             // The stored value is the UTC string from UTCDates, not the displayed
                             // text, which is in the device time zone. If the field shows text but
@@ -356,11 +356,11 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
     public void onLocationReceived(Location location) {
         saveFormTextField();
         JSONObject incident = this.convertIncidentIntoJsonArray();
-        int i = -1;
+        int patrolId = -1;
         if (this.patrolStore.getPatrol() != null) {
-            i = this.patrolStore.getPatrol().getId().intValue();
+            patrolId = this.patrolStore.getPatrol().getId().intValue();
         }
-        this.actionsCreator.launchIncident(incident, location, i);
+        this.actionsCreator.launchIncident(incident, location, patrolId);
         this.invalidateFormData();
     }
 
