@@ -221,7 +221,7 @@ public class FragmentGuess extends BackHandledFragment implements ListAdapter.On
 
                         // Launch Time Picker Dialog
                         TimePickerDialog timePickerDialog = new TimePickerDialog(context,
-                                (view1, hourOfDay, minute) -> {
+                                (timePickerView, hourOfDay, minute) -> {
                                     mHour = hourOfDay;
                                     mMinute = minute;
 

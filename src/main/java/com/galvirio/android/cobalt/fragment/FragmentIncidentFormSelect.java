@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class FragmentIncidentFormSelect extends BackHandledFragment {
 
     private static final String TAG = "FragmentIncidentFormSelect";
-    private LinearLayout formD;
+    private LinearLayout optionsLayout;
     public static final String OPTION_ID = "optionsId";
     private ArrayList<EntityOption> mPlanTemplates = new ArrayList<>();
     private Context context;
@@ -67,14 +67,14 @@ public class FragmentIncidentFormSelect extends BackHandledFragment {
         setToolbarTitle(getResources().getString(R.string.incident_select_item));
         // Hides the soft keyboard left open by the screen before this one, if any view still has
         // focus.
-        View view2 = getActivity().getCurrentFocus();
-        if (view2 != null) {
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         }
         // Reloaded here so a rebuilt view shows the selections already saved in the store.
         refreshFormOptions();
-        formD = (LinearLayout) view.findViewById(R.id.incident_form_select);
+        optionsLayout = (LinearLayout) view.findViewById(R.id.incident_form_select);
         mButton = (Button) view.findViewById(R.id.button_accept_form);
         mButton.setOnClickListener(v -> applyChange());
 
@@ -82,23 +82,23 @@ public class FragmentIncidentFormSelect extends BackHandledFragment {
         // One slot per option; only the "Single" branch fills it, so with any other type it stays
         // all null.
         RadioButton[] rb = new RadioButton[mPlanTemplates.size()];
-        formD.setPadding(10, 10, 10, 10);
-        RelativeLayout.LayoutParams lparams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        lparams1.setMargins(20, 20, 20, 20);
+        optionsLayout.setPadding(10, 10, 10, 10);
+        RelativeLayout.LayoutParams formParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        formParams.setMargins(20, 20, 20, 20);
         // Puts the option list below the toolbar in its parent.
-        lparams1.addRule(RelativeLayout.BELOW, toolbar.getId());
-        formD.setLayoutParams(lparams1);
+        formParams.addRule(RelativeLayout.BELOW, toolbar.getId());
+        optionsLayout.setLayoutParams(formParams);
         for (int j = 0; j < mPlanTemplates.size(); j++) {
             final int x = j;
             String txt = mPlanTemplates.get(j).getListLabel();
-            RelativeLayout li_mul = new RelativeLayout(context);
-            li_mul.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-            li_mul.setPadding(20, 20, 20, 20);
+            RelativeLayout row = new RelativeLayout(context);
+            row.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+            row.setPadding(20, 20, 20, 20);
             TextView txt_label = new TextView(context);
             txt_label.setText(txt);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-            txt_label.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            txt_label.setLayoutParams(labelParams);
             txt_label.setTextSize(18);
             txt_label.setTextColor(getResources().getColor(R.color.dark_txt));
             // A type other than "Multiple" or "Single" shows only labels and dividers, with no way
@@ -116,7 +116,7 @@ public class FragmentIncidentFormSelect extends BackHandledFragment {
                 // row is built.
                 op.setOnClickListener(v -> cobaltStore.getOptions(position).get(x).setIsSelected(((CheckBox) v).isChecked()));
 
-                li_mul.setOnClickListener(v -> {
+                row.setOnClickListener(v -> {
                     // Tapping the row flips the box and then fires its click, so a row tap and a
                     // box tap both end in the same store write.
                     op.setChecked(op.isChecked() ? false : true);
@@ -125,9 +125,9 @@ public class FragmentIncidentFormSelect extends BackHandledFragment {
 
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                li_mul.addView(txt_label);
-                li_mul.addView(op, layoutParams);
-                formD.addView(li_mul);
+                row.addView(txt_label);
+                row.addView(op, layoutParams);
+                optionsLayout.addView(row);
             } else if (cobaltStore.getPlanForm(position).getType().equals("Single")) {
                 rb[x] = new RadioButton(context);
                 if (mPlanTemplates.get(j).getIsSelected()) {
@@ -140,11 +140,11 @@ public class FragmentIncidentFormSelect extends BackHandledFragment {
                 // The rule is added after the params are set on the button; because the same
                 // object is used, it still applies.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                li_mul.addView(txt_label);
-                li_mul.addView(rb[x]);
-                formD.addView(li_mul);
+                row.addView(txt_label);
+                row.addView(rb[x]);
+                optionsLayout.addView(row);
 
-                li_mul.setOnClickListener(v -> {
+                row.setOnClickListener(v -> {
                     // A row tap on a checked radio button sets it to false, but the click handler
                     // then checks it again, so a row tap always ends with this option selected.
                     rb[x].setChecked(rb[x].isChecked() ? false : true);
@@ -176,7 +176,7 @@ public class FragmentIncidentFormSelect extends BackHandledFragment {
             // Overrides the padding set two lines above; only these values apply.
             viewLine.setPadding(8, 55, 7, 25);
             viewLine.setBackground(getResources().getDrawable(R.color.gray_dark));
-            formD.addView(viewLine);
+            optionsLayout.addView(viewLine);
         }
         return view;
     }
