@@ -135,7 +135,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
      * Receives the DownloadService result broadcast. It is registered only between onResume and
      * onPause, so a download that finishes while the screen is paused is not handled here.
      */
-    private BroadcastReceiver onFileUploadedReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver onFileDownloadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive (Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
@@ -483,13 +483,13 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
     public void onResume () {
         super.onResume();
         // Matches the action that DownloadService is expected to use for its result broadcast.
-        LocalBroadcastManager.getInstance(context).registerReceiver(onFileUploadedReceiver, new IntentFilter(DownloadService.class.getName()));
+        LocalBroadcastManager.getInstance(context).registerReceiver(onFileDownloadedReceiver, new IntentFilter(DownloadService.class.getName()));
     }
 
     @Override
     public void onPause () {
         super.onPause();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFileUploadedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFileDownloadedReceiver);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class FragmentCrisisTask extends BackHandledFragment implements SeekBar.O
             // try download the file
             Intent intent = new Intent(context, DownloadService.class);
             // The list id is passed as a string under "fileID". The result comes back through
-            // onFileUploadedReceiver.
+            // onFileDownloadedReceiver.
             intent.putExtra("fileID", String.valueOf(mFilesList.get(position).getListId()));
             //start download service
             getActivity().startService(intent);

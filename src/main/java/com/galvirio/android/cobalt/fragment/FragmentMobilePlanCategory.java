@@ -75,20 +75,20 @@ public class FragmentMobilePlanCategory extends BackHandledFragment implements L
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(context).registerReceiver(onFileUploadedReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(onFileDownloadedReceiver,
                 new IntentFilter("com.galvirio.android.cobalt.services.DownloadService"));
-        LocalBroadcastManager.getInstance(context).registerReceiver(allFilesUploadedReceiver,
+        LocalBroadcastManager.getInstance(context).registerReceiver(allFilesDownloadedReceiver,
                 new IntentFilter("com.galvirio.android.cobalt.services.DownloadFilesService"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFileUploadedReceiver);
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(allFilesUploadedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(onFileDownloadedReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(allFilesDownloadedReceiver);
     }
 
-    private BroadcastReceiver onFileUploadedReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver onFileDownloadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
@@ -110,7 +110,7 @@ public class FragmentMobilePlanCategory extends BackHandledFragment implements L
         }
     };
 
-    private BroadcastReceiver allFilesUploadedReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver allFilesDownloadedReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
             adapter.notifyDataSetChanged();
         }
