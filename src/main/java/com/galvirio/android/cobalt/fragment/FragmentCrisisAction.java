@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FragmentCrisisAction extends BackHandledFragment implements ListAdapter.OnItemClickListener, DialogCallBackListener{
     private static final String TAG = "FragmentCrisisAction";
     @BindView(R.id.recycle_view_template)
-    RecyclerView IncidentList;
+    RecyclerView taskList;
     private ArrayList<EntityList> mPlanTemplates = new ArrayList<>();
     public ImageListColorAdapter mListAdapter;
     private OptionPickerCobalt<String> pvOptions;
@@ -70,10 +70,10 @@ public class FragmentCrisisAction extends BackHandledFragment implements ListAda
 
         mListAdapter = new ImageListColorAdapter(mPlanTemplates, this);
 
-        IncidentList.setLayoutManager(new LinearLayoutManager(context));
-        IncidentList.setAdapter(mListAdapter);
+        taskList.setLayoutManager(new LinearLayoutManager(context));
+        taskList.setAdapter(mListAdapter);
 
-        IncidentList.addItemDecoration(
+        taskList.addItemDecoration(
                 new DividerItemDecoration(context, R.drawable.divider));
         pvOptions = new OptionPickerCobalt<>(context);
         // This must run after mListAdapter is created, because refreshData calls

@@ -17,7 +17,7 @@ public class FragmentCrisisAction_ViewBinding<T extends FragmentCrisisAction> im
   public FragmentCrisisAction_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.IncidentList = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'IncidentList'", RecyclerView.class);
+    target.taskList = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'taskList'", RecyclerView.class);
   }
 
   @Override
@@ -26,7 +26,7 @@ public class FragmentCrisisAction_ViewBinding<T extends FragmentCrisisAction> im
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.IncidentList = null;
+    target.taskList = null;
 
     this.target = null;
   }

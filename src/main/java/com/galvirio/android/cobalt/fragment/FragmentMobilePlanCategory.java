@@ -41,7 +41,7 @@ public class FragmentMobilePlanCategory extends BackHandledFragment implements L
     private static final String VIEW_TYPE = "ROLE";
 
     @BindView(R.id.recycle_ecard)
-    RecyclerView mScList;
+    RecyclerView planList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class FragmentMobilePlanCategory extends BackHandledFragment implements L
 
         adapter = new ListAdapter(this, drawRes, cobaltStore.getPlanList());
 
-        mScList.setLayoutManager(new LinearLayoutManager(context));
-        mScList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider));
-        mScList.setAdapter(adapter);
+        planList.setLayoutManager(new LinearLayoutManager(context));
+        planList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider));
+        planList.setAdapter(adapter);
 
 
         return view;

@@ -17,7 +17,7 @@ public class FragmentMobilePlanCategory_ViewBinding<T extends FragmentMobilePlan
   public FragmentMobilePlanCategory_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mScList = Utils.findRequiredViewAsType(source, R.id.recycle_ecard, "field 'mScList'", RecyclerView.class);
+    target.planList = Utils.findRequiredViewAsType(source, R.id.recycle_ecard, "field 'planList'", RecyclerView.class);
   }
 
   @Override
@@ -26,7 +26,7 @@ public class FragmentMobilePlanCategory_ViewBinding<T extends FragmentMobilePlan
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.mScList = null;
+    target.planList = null;
 
     this.target = null;
   }

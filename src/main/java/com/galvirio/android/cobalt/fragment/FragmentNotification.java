@@ -26,7 +26,7 @@ public class FragmentNotification extends BackHandledFragment implements ListAda
     public static final String TAG = "FragmentNotifyTemplate";
 
     @BindView(R.id.recycle_view_template)
-    RecyclerView incidentList;
+    RecyclerView notificationList;
 
     public CrisisListAdapter adapter;
 
@@ -39,9 +39,9 @@ public class FragmentNotification extends BackHandledFragment implements ListAda
         // The adapter holds the store's notification list, so later changes show after
         // notifyDataSetChanged without a new adapter.
         adapter = new CrisisListAdapter(cobaltStore.getNotifications(), this);
-        this.incidentList.setLayoutManager(new LinearLayoutManager(context));
-        this.incidentList.setAdapter(adapter);
-        this.incidentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider));
+        this.notificationList.setLayoutManager(new LinearLayoutManager(context));
+        this.notificationList.setAdapter(adapter);
+        this.notificationList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider));
         // Requests fresh templates and shows the loading state until the store change event
         // arrives.
         actionsCreator.getNotificationTemplate();

@@ -17,7 +17,7 @@ public class FragmentNotification_ViewBinding<T extends FragmentNotification> im
   public FragmentNotification_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.incidentList = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'incidentList'", RecyclerView.class);
+    target.notificationList = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'notificationList'", RecyclerView.class);
   }
 
   @Override
@@ -26,7 +26,7 @@ public class FragmentNotification_ViewBinding<T extends FragmentNotification> im
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.incidentList = null;
+    target.notificationList = null;
 
     this.target = null;
   }

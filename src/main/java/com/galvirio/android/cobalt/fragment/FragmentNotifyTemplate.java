@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class FragmentNotifyTemplate extends BackHandledFragment {
     public static final String TAG = "FragmentNotifyTemplate";
 
-    @BindView(R.id.recycle_view_template) RecyclerView rvCategories;
+    @BindView(R.id.recycle_view_template) RecyclerView templateList;
     @BindView(R.id.swipeContainer) SwipeRefreshLayout swipeLayout;
 
     View emptyView;
@@ -51,7 +51,7 @@ public class FragmentNotifyTemplate extends BackHandledFragment {
         setRecyclerView();
         // Inflated against the recycler's parent for layout params but not attached; the adapter
         // shows it when the list is empty.
-        emptyView = inflater.inflate(R.layout.empty_view_crisis, ((ViewGroup) rvCategories.getParent()), false);
+        emptyView = inflater.inflate(R.layout.empty_view_crisis, ((ViewGroup) templateList.getParent()), false);
         // Tapping the empty view retries the template request, the same action as pull to refresh.
         emptyView.setOnClickListener(listener -> actionsCreator.getNotificationTemplate());
         swipeLayout.setOnRefreshListener(() -> actionsCreator.getNotificationTemplate());
@@ -62,7 +62,7 @@ public class FragmentNotifyTemplate extends BackHandledFragment {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light
         );
-        rvCategories.setAdapter(adapter);
+        templateList.setAdapter(adapter);
         // Only the first view creation starts a load and shows the spinner; later ones reuse the
         // store's data.
         if (!loaded) {
@@ -74,10 +74,10 @@ public class FragmentNotifyTemplate extends BackHandledFragment {
     }
 
     private void setRecyclerView() {
-        rvCategories.setLayoutManager(new LinearLayoutManager(context));
-        rvCategories.setHasFixedSize(true);
-        rvCategories.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider));
-        rvCategories.addOnItemTouchListener(new OnItemClickListener() {
+        templateList.setLayoutManager(new LinearLayoutManager(context));
+        templateList.setHasFixedSize(true);
+        templateList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider));
+        templateList.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The 100 ms delay lets the touch feedback play before the fragment swap; the

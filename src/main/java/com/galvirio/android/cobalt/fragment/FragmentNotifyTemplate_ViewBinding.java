@@ -18,7 +18,7 @@ public class FragmentNotifyTemplate_ViewBinding<T extends FragmentNotifyTemplate
   public FragmentNotifyTemplate_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rvCategories = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'rvCategories'", RecyclerView.class);
+    target.templateList = Utils.findRequiredViewAsType(source, R.id.recycle_view_template, "field 'templateList'", RecyclerView.class);
     target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeLayout'", SwipeRefreshLayout.class);
   }
 
@@ -28,7 +28,7 @@ public class FragmentNotifyTemplate_ViewBinding<T extends FragmentNotifyTemplate
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.rvCategories = null;
+    target.templateList = null;
     target.swipeLayout = null;
 
     this.target = null;
