@@ -187,7 +187,7 @@ public abstract class BackHandledFragment extends Fragment
   protected void swapStatusColor(int colorstatus, int colorControl) {
     // Status and navigation bar colors can only be set from API 21 on. Older devices keep the
     // theme colors.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getActivity().getWindow();
       // let the window draw the system bar backgrounds
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

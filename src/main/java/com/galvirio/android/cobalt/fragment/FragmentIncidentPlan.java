@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                 View child = getActivity().getLayoutInflater().inflate(R.layout.layout_edit_text, null);
                 EditText text = (EditText) child.findViewById(R.id.editText);
                 text.setHint(name);
-                text.setInputType(1);
+                text.setInputType(InputType.TYPE_CLASS_TEXT);
                 // The view id is the form's index in cobaltStore.getPlanForms(); saveFormTextField
                 // finds each field again with view.findViewById(i), so forms must keep the same
                 // order and count between inflating and saving. Index 0 is also the id of the
@@ -118,7 +119,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                 View child = getActivity().getLayoutInflater().inflate(R.layout.layout_text_area, null);
                 EditText text = (EditText) child.findViewById(R.id.editText);
                 text.setHint(name);
-                text.setInputType(1);
+                text.setInputType(InputType.TYPE_CLASS_TEXT);
                 text.setId(i);
                 viewGroups.addView(child);
 
