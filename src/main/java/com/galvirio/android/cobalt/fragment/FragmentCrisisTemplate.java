@@ -56,7 +56,7 @@ public class FragmentCrisisTemplate extends BackHandledFragment {
         cobaltServices = RetrofitCreator.createService(CobaltServices.class);
         // The template is loaded once here, so onCreateView and sendNotification depend on it;
         // without a TEMPLATE_ID argument the lookup runs with a null id.
-        mTemplate = (EntityTemplate) GenericDAO.getInstance(EntityTemplate.class).queryById(mTemplateId);
+        mTemplate = GenericDAO.getInstance(EntityTemplate.class).queryById(mTemplateId);
         Log.e(TAG, "TaskCount: " + mTemplate);
     }
 

@@ -78,7 +78,7 @@ public abstract class FragmentNfc extends FragmentLocationApi implements DialogC
                     byte[] tagId = intent.getByteArrayExtra(android.nfc.NfcAdapter.EXTRA_ID);
                     // Each byte becomes two lowercase hex digits, e.g. 0x0A gives "0a".
                     for (int i = 0; i < tagId.length; i++) {
-                        String x = Integer.toHexString(((int) tagId[i]) & 0xff);
+                        String x = Integer.toHexString(tagId[i] & 0xff);
                         if (x.length() == 1) {
                             x = '0' + x;
                         }
