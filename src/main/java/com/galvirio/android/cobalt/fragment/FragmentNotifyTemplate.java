@@ -53,7 +53,7 @@ public class FragmentNotifyTemplate extends BackHandledFragment {
         // shows it when the list is empty.
         emptyView = inflater.inflate(R.layout.empty_view_crisis, ((ViewGroup) templateList.getParent()), false);
         // Tapping the empty view retries the template request, the same action as pull to refresh.
-        emptyView.setOnClickListener(listener -> actionsCreator.getNotificationTemplate());
+        emptyView.setOnClickListener(v -> actionsCreator.getNotificationTemplate());
         swipeLayout.setOnRefreshListener(() -> actionsCreator.getNotificationTemplate());
         adapter.setEmptyView(emptyView);
         swipeLayout.setColorSchemeResources(
