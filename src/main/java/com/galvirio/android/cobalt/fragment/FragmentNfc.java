@@ -83,9 +83,9 @@ public abstract class FragmentNfc extends FragmentLocationApi implements DialogC
                             x = '0' + x;
                         }
                         nfcID += x;
-                        // A colon follows each of the first seven bytes, so a 7-byte ID reads
-                        // "04:a1:b2:c3:d4:e5:f6:"; IDs of other lengths get colons only after
-                        // their first seven bytes.
+                        // A colon follows each of the first six bytes, so a 7-byte ID reads
+                        // "04:a1:b2:c3:d4:e5:f6"; IDs of other lengths get colons only after
+                        // their first six bytes.
                         if (i < 6) {
                             nfcID += ":";
                         }
