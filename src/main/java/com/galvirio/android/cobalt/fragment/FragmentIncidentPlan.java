@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -105,7 +106,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                 View child = getActivity().getLayoutInflater().inflate(R.layout.layout_edit_text, null);
                 EditText text = (EditText) child.findViewById(R.id.editText);
                 text.setHint(name);
-                text.setInputType(1);
+                text.setInputType(InputType.TYPE_CLASS_TEXT);
                 // The view id is the form's index in cobaltStore.getPlanForms(); saveFormTextField
                 // finds each field again with view.findViewById(i), so forms must keep the same
                 // order and count between inflating and saving. Index 0 is also the id of the
@@ -118,7 +119,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                 View child = getActivity().getLayoutInflater().inflate(R.layout.layout_text_area, null);
                 EditText text = (EditText) child.findViewById(R.id.editText);
                 text.setHint(name);
-                text.setInputType(1);
+                text.setInputType(InputType.TYPE_CLASS_TEXT);
                 text.setId(i);
                 viewGroups.addView(child);
 
@@ -137,19 +138,19 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     mDay = c.get(Calendar.DAY_OF_MONTH);
                     // Launch Date Picker Dialog
                     DatePickerDialog datePickerDialog = new DatePickerDialog(context,
-                            (v1, year, monthOfYear, dayOfMonth) -> {
+                            (datePicker, year, monthOfYear, dayOfMonth) -> {
                                 mYear = year;
                                 mMonth = monthOfYear;
                                 mDay = dayOfMonth;
 
                                 // Process to get Current Time
-                                final Calendar c1 = Calendar.getInstance();
-                                mHour = c1.get(Calendar.HOUR_OF_DAY);
-                                mMinute = c1.get(Calendar.MINUTE);
+                                final Calendar currentTime = Calendar.getInstance();
+                                mHour = currentTime.get(Calendar.HOUR_OF_DAY);
+                                mMinute = currentTime.get(Calendar.MINUTE);
 
                                 // Launch Time Picker Dialog
                                 TimePickerDialog timePickerDialog = new TimePickerDialog(context,
-                                        (v11, hourOfDay, minute) -> {
+                                        (timePicker, hourOfDay, minute) -> {
                                             mHour = hourOfDay;
                                             mMinute = minute;
                                             Calendar calendar = Calendar.getInstance();
@@ -198,7 +199,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     if (mListener != null) {
                         FragmentIncidentFormSelect fragment = new FragmentIncidentFormSelect();
                         Bundle args = new Bundle();
-                        args.putInt("optionsId", finalPos);
+                        args.putInt(FragmentIncidentFormSelect.OPTION_ID, finalPos);
                         fragment.setArguments(args);
                         mListener.onFragmentInteraction(fragment);
                     }
@@ -250,7 +251,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     if (mListener != null) {
                         FragmentIncidentFormSelect fragment = new FragmentIncidentFormSelect();
                         Bundle args = new Bundle();
-                        args.putInt("optionsId", finalPos);
+                        args.putInt(FragmentIncidentFormSelect.OPTION_ID, finalPos);
                         fragment.setArguments(args);
                         mListener.onFragmentInteraction(fragment);
                     }
@@ -329,17 +330,17 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
                     // TextView, used for the date forms, falls through to the UTC lookup.
                     if (v instanceof EditText) {
                         Log.e(TAG, "Is Edit text");
-                        EditText e2 = (EditText) v;
-                        if (!e2.getText().toString().equals("")) {
-                            Log.e(TAG, "Is Edit text" + e2.getText().toString());
-                            this.valMap.put(formId, e2.getText().toString());
+                        EditText editText = (EditText) v;
+                        if (!editText.getText().toString().equals("")) {
+                            Log.e(TAG, "Is Edit text" + editText.getText().toString());
+                            this.valMap.put(formId, editText.getText().toString());
                         }
                     }
                     else if (v instanceof TextView) {
                         Log.e(TAG, "Is  text");
-                        TextView e2 = (TextView) v;
-                        if (!e2.getText().toString().equals("")) {
-                            Log.e(TAG, "Is text" + e2.getText().toString());
+                        TextView textView = (TextView) v;
+                        if (!textView.getText().toString().equals("")) {
+                            Log.e(TAG, "Is text" + textView.getText().toString());
 
                             // The stored value is the UTC string from UTCDates, not the displayed
                             // text, which is in the device time zone. If the field shows text but
@@ -356,11 +357,11 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
     public void onLocationReceived(Location location) {
         saveFormTextField();
         JSONObject incident = this.convertIncidentIntoJsonArray();
-        int i = -1;
+        int patrolId = -1;
         if (this.patrolStore.getPatrol() != null) {
-            i = this.patrolStore.getPatrol().getId().intValue();
+            patrolId = this.patrolStore.getPatrol().getId().intValue();
         }
-        this.actionsCreator.launchIncident(incident, location, i);
+        this.actionsCreator.launchIncident(incident, location, patrolId);
         this.invalidateFormData();
     }
 
@@ -444,7 +445,7 @@ public class FragmentIncidentPlan extends FragmentLocationApi implements DialogC
     public void sendIncident() {
         this.saveFormTextField();
         this.startLoading();
-        this.requestSettings("stateGetLocation");
+        this.requestSettings(STATE_GET_LOCATION);
     }
 
 

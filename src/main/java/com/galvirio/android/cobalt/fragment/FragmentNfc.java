@@ -78,14 +78,14 @@ public abstract class FragmentNfc extends FragmentLocationApi implements DialogC
                     byte[] tagId = intent.getByteArrayExtra(android.nfc.NfcAdapter.EXTRA_ID);
                     // Each byte becomes two lowercase hex digits, e.g. 0x0A gives "0a".
                     for (int i = 0; i < tagId.length; i++) {
-                        String x = Integer.toHexString(((int) tagId[i]) & 0xff);
+                        String x = Integer.toHexString(tagId[i] & 0xff);
                         if (x.length() == 1) {
                             x = '0' + x;
                         }
                         nfcID += x;
-                        // A colon follows each of the first seven bytes, so a 7-byte ID reads
-                        // "04:a1:b2:c3:d4:e5:f6:"; IDs of other lengths get colons only after
-                        // their first seven bytes.
+                        // A colon follows each of the first six bytes, so a 7-byte ID reads
+                        // "04:a1:b2:c3:d4:e5:f6"; IDs of other lengths get colons only after
+                        // their first six bytes.
                         if (i < 6) {
                             nfcID += ":";
                         }
