@@ -4,22 +4,22 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Action0 that runs _lambda$updateComplexTask$144 on the captured store; each factory call builds
+ * Action0 that tells the captured store the task update is done; each factory call builds
  * a new instance bound to it.
  */
-final class CobaltStore$$Lambda$72 implements Action0 {
-    private final CobaltStore arg$1;
+final class ComplexTaskCompleteAction implements Action0 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$72(CobaltStore store) {
-        this.arg$1 = store;
+    private ComplexTaskCompleteAction(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Action0 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$72(store);
+    public static Action0 create(CobaltStore store) {
+        return new ComplexTaskCompleteAction(store);
     }
 
     @Override
     public void call() {
-        this.arg$1.emitStoreChange(this.arg$1.new CobaltStoreChangeEvent());
+        this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
     }
 }

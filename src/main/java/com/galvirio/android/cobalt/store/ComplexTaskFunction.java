@@ -5,22 +5,22 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Casts its argument to rx Observable and passes it to the captured store's
- * _lambda$updateComplexTask$142; other types throw ClassCastException.
+ * Ignores its argument and reloads the crises into the captured store once the task update is
+ * done; each factory call builds a new instance bound to that store.
  */
-final class CobaltStore$$Lambda$70 implements Func1 {
-    private final CobaltStore arg$1;
+final class ComplexTaskFunction implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$70(CobaltStore store) {
-        this.arg$1 = store;
+    private ComplexTaskFunction(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$70(store);
+    public static Func1 create(CobaltStore store) {
+        return new ComplexTaskFunction(store);
     }
 
     @Override
     public Object call(Object observable) {
-        return CobaltStore.cobaltRetrofit.getCrisis().map(ResponseUnwrapFour.get()).map(ResponseUnwrapFive.create(this.arg$1));
+        return CobaltStore.cobaltRetrofit.getCrisis().map(ResponseUnwrapFour.get()).map(ResponseUnwrapFive.create(this.store));
     }
 }

@@ -6,16 +6,16 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so lambdaFactory$ always returns one shared instance; call casts to Response for
- * _lambda$updateComplexTask$138.
+ * Holds no state, so get always returns one shared instance; call casts to Response for
+ * checking that the task update succeeded.
  */
-final class CobaltStore$$Lambda$68 implements Func1 {
-    private static final CobaltStore$$Lambda$68 instance = new CobaltStore$$Lambda$68();
+final class ComplexTaskMapper implements Func1 {
+    private static final ComplexTaskMapper instance = new ComplexTaskMapper();
 
-    private CobaltStore$$Lambda$68() {
+    private ComplexTaskMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

@@ -4,23 +4,23 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Func1;
 
 /**
- * Forwards a Throwable to the captured store's _lambda$getContacts$115 and returns its result; a
+ * Forwards a failed contacts request to the store's handleErrorEvent and returns its result; a
  * non-Throwable argument throws ClassCastException.
  */
-final class CobaltStore$$Lambda$45 implements Func1 {
-    private final CobaltStore arg$1;
+final class ContactsErrorHandler implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$45(CobaltStore store) {
-        this.arg$1 = store;
+    private ContactsErrorHandler(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$45(store);
+    public static Func1 create(CobaltStore store) {
+        return new ContactsErrorHandler(store);
     }
 
     @Override
     public Object call(Object throwable) {
         CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
-        return this.arg$1.handleErrorEvent((Throwable)throwable);
+        return this.store.handleErrorEvent((Throwable)throwable);
     }
 }

@@ -7,15 +7,15 @@ import rx.functions.Func1;
 
 /**
  * Holds no state, so the factory always returns the one shared instance; call casts to Response
- * before _lambda$getContacts$113.
+ * before checking that the contacts request succeeded.
  */
-final class CobaltStore$$Lambda$43 implements Func1 {
-    private static final CobaltStore$$Lambda$43 instance = new CobaltStore$$Lambda$43();
+final class ContactsMapper implements Func1 {
+    private static final ContactsMapper instance = new ContactsMapper();
 
-    private CobaltStore$$Lambda$43() {
+    private ContactsMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

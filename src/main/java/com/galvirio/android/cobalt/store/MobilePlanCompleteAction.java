@@ -4,22 +4,22 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Action0 that invokes _lambda$getMobilePlan$133 on the captured store; each factory call yields a
+ * Action0 that tells the captured store the mobile plan is loaded; each factory call yields a
  * new instance holding that store.
  */
-final class CobaltStore$$Lambda$63 implements Action0 {
-    private final CobaltStore arg$1;
+final class MobilePlanCompleteAction implements Action0 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$63(CobaltStore store) {
-        this.arg$1 = store;
+    private MobilePlanCompleteAction(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Action0 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$63(store);
+    public static Action0 create(CobaltStore store) {
+        return new MobilePlanCompleteAction(store);
     }
 
     @Override
     public void call() {
-        this.arg$1.emitStoreChange(this.arg$1.new CobaltStoreChangeEvent());
+        this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
     }
 }

@@ -6,16 +6,16 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so lambdaFactory$ always returns one shared instance; call casts to Response
- * before _lambda$getMobilePlan$130.
+ * Holds no state, so get always returns one shared instance; call casts to Response
+ * before checking that the mobile plan request succeeded.
  */
-final class CobaltStore$$Lambda$60 implements Func1 {
-    private static final CobaltStore$$Lambda$60 instance = new CobaltStore$$Lambda$60();
+final class MobilePlanMapper implements Func1 {
+    private static final MobilePlanMapper instance = new MobilePlanMapper();
 
-    private CobaltStore$$Lambda$60() {
+    private MobilePlanMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

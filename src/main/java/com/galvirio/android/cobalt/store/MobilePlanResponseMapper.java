@@ -6,22 +6,22 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Casts its argument to Response and passes it to the captured store's _lambda$getMobilePlan$129;
+ * Casts its argument to Response and passes it to the captured store's checkMobilePlanTimestamp;
  * other argument types throw ClassCastException.
  */
-final class CobaltStore$$Lambda$59 implements Func1 {
-    private final CobaltStore arg$1;
+final class MobilePlanResponseMapper implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$59(CobaltStore store) {
-        this.arg$1 = store;
+    private MobilePlanResponseMapper(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$59(store);
+    public static Func1 create(CobaltStore store) {
+        return new MobilePlanResponseMapper(store);
     }
 
     @Override
     public Object call(Object response) {
-        return this.arg$1.checkMobilePlanTimestamp((Response)response);
+        return this.store.checkMobilePlanTimestamp((Response)response);
     }
 }

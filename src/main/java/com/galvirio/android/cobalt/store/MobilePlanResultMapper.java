@@ -6,22 +6,22 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Casts its argument to Response and hands it to the captured store's _lambda$getMobilePlan$131;
+ * Casts its argument to Response and hands it to the captured store's createOrUpdateMobilePlan;
  * other argument types throw ClassCastException.
  */
-final class CobaltStore$$Lambda$61 implements Func1 {
-    private final CobaltStore arg$1;
+final class MobilePlanResultMapper implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$61(CobaltStore store) {
-        this.arg$1 = store;
+    private MobilePlanResultMapper(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$61(store);
+    public static Func1 create(CobaltStore store) {
+        return new MobilePlanResultMapper(store);
     }
 
     @Override
     public Object call(Object response) {
-        return this.arg$1.createOrUpdateMobilePlan((Response)response);
+        return this.store.createOrUpdateMobilePlan((Response)response);
     }
 }

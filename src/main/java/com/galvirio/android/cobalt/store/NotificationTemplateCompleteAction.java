@@ -4,22 +4,22 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Action0 that invokes _lambda$getNotificationTemplate$124 on the captured store; each factory
+ * Action0 that tells the captured store the notification templates are loaded; each factory
  * call creates a new instance bound to it.
  */
-final class CobaltStore$$Lambda$54 implements Action0 {
-    private final CobaltStore arg$1;
+final class NotificationTemplateCompleteAction implements Action0 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$54(CobaltStore store) {
-        this.arg$1 = store;
+    private NotificationTemplateCompleteAction(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Action0 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$54(store);
+    public static Action0 create(CobaltStore store) {
+        return new NotificationTemplateCompleteAction(store);
     }
 
     @Override
     public void call() {
-        this.arg$1.emitStoreChange(this.arg$1.new CobaltStoreChangeEvent());
+        this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
     }
 }

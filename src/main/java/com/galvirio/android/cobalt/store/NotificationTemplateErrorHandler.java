@@ -4,23 +4,23 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Func1;
 
 /**
- * Forwards a Throwable to the captured store's _lambda$getNotificationTemplate$123 and returns the
+ * Forwards a failed template request to the captured store's handleErrorEvent and returns the
  * result; a non-Throwable argument throws ClassCastException.
  */
-final class CobaltStore$$Lambda$53 implements Func1 {
-    private final CobaltStore arg$1;
+final class NotificationTemplateErrorHandler implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$53(CobaltStore store) {
-        this.arg$1 = store;
+    private NotificationTemplateErrorHandler(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$53(store);
+    public static Func1 create(CobaltStore store) {
+        return new NotificationTemplateErrorHandler(store);
     }
 
     @Override
     public Object call(Object throwable) {
         CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
-        return this.arg$1.handleErrorEvent((Throwable)throwable);
+        return this.store.handleErrorEvent((Throwable)throwable);
     }
 }

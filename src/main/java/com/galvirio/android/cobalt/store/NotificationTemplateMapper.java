@@ -6,16 +6,16 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so lambdaFactory$ always returns the single shared instance; call casts to
- * Response for _lambda$getNotificationTemplate$121.
+ * Holds no state, so get always returns the single shared instance; call casts to
+ * Response for checking that the notification templates were loaded.
  */
-final class CobaltStore$$Lambda$51 implements Func1 {
-    private static final CobaltStore$$Lambda$51 instance = new CobaltStore$$Lambda$51();
+final class NotificationTemplateMapper implements Func1 {
+    private static final NotificationTemplateMapper instance = new NotificationTemplateMapper();
 
-    private CobaltStore$$Lambda$51() {
+    private NotificationTemplateMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

@@ -5,16 +5,16 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so the factory always returns one instance; call casts its argument to
- * Observable for _lambda$postComment$74.
+ * Holds no state, so the factory always returns one instance; call drops the reloaded
+ * comments' result and returns an empty Observable.
  */
-final class CobaltStore$$Lambda$7 implements Func1 {
-    private static final CobaltStore$$Lambda$7 instance = new CobaltStore$$Lambda$7();
+final class PostCommentEmptyMapper implements Func1 {
+    private static final PostCommentEmptyMapper instance = new PostCommentEmptyMapper();
 
-    private CobaltStore$$Lambda$7() {
+    private PostCommentEmptyMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

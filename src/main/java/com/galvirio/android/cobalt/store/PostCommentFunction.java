@@ -6,24 +6,24 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Captures the store and an int at creation; call passes the int before the Response to
- * _lambda$postComment$73, so each instance keeps its own value.
+ * Captures the store and the task id at creation; call reloads that task's comments into the
+ * store after a comment is posted.
  */
-final class CobaltStore$$Lambda$6 implements Func1 {
-    private final CobaltStore arg$1;
-    private final int arg$2;
+final class PostCommentFunction implements Func1 {
+    private final CobaltStore store;
+    private final int taskId;
 
-    private CobaltStore$$Lambda$6(CobaltStore store, int value) {
-        this.arg$1 = store;
-        this.arg$2 = value;
+    private PostCommentFunction(CobaltStore store, int taskId) {
+        this.store = store;
+        this.taskId = taskId;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store, int value) {
-        return new CobaltStore$$Lambda$6(store, value);
+    public static Func1 create(CobaltStore store, int taskId) {
+        return new PostCommentFunction(store, taskId);
     }
 
     @Override
     public Object call(Object response) {
-        return CobaltStore.cobaltRetrofit.getComments(this.arg$2).map(ResponseUnwrapOne.get()).map(ResponseUnwrapTwo.create(this.arg$1));
+        return CobaltStore.cobaltRetrofit.getComments(this.taskId).map(ResponseUnwrapOne.get()).map(ResponseUnwrapTwo.create(this.store));
     }
 }

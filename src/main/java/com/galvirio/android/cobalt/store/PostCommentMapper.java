@@ -7,15 +7,15 @@ import rx.functions.Func1;
 
 /**
  * Holds no state, so the factory always returns one shared instance; call casts to Response before
- * _lambda$postComment$70.
+ * checking that the comment was posted.
  */
-final class CobaltStore$$Lambda$5 implements Func1 {
-    private static final CobaltStore$$Lambda$5 instance = new CobaltStore$$Lambda$5();
+final class PostCommentMapper implements Func1 {
+    private static final PostCommentMapper instance = new PostCommentMapper();
 
-    private CobaltStore$$Lambda$5() {
+    private PostCommentMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

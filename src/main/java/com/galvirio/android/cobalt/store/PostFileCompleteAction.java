@@ -4,23 +4,23 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Action0 that runs _lambda$postFile$128 on the captured store; every factory call makes a new
+ * Action0 that ends the captured store's file upload and reports it; every factory call makes a new
  * instance bound to that store.
  */
-final class CobaltStore$$Lambda$58 implements Action0 {
-    private final CobaltStore arg$1;
+final class PostFileCompleteAction implements Action0 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$58(CobaltStore store) {
-        this.arg$1 = store;
+    private PostFileCompleteAction(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Action0 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$58(store);
+    public static Action0 create(CobaltStore store) {
+        return new PostFileCompleteAction(store);
     }
 
     @Override
     public void call() {
-        this.arg$1.isFileUploading = false;
-        this.arg$1.emitStoreChange(this.arg$1.new FileUploadEvent());
+        this.store.isFileUploading = false;
+        this.store.emitStoreChange(this.store.new FileUploadEvent());
     }
 }

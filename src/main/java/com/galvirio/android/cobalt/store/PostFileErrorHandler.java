@@ -4,23 +4,23 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Func1;
 
 /**
- * Forwards a Throwable to the captured store's _lambda$postFile$127 and returns its result; a
+ * Forwards a failed file upload to the captured store's handleErrorEvent and returns its result; a
  * non-Throwable argument throws ClassCastException.
  */
-final class CobaltStore$$Lambda$57 implements Func1 {
-    private final CobaltStore arg$1;
+final class PostFileErrorHandler implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$57(CobaltStore store) {
-        this.arg$1 = store;
+    private PostFileErrorHandler(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$57(store);
+    public static Func1 create(CobaltStore store) {
+        return new PostFileErrorHandler(store);
     }
 
     @Override
     public Object call(Object throwable) {
         CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
-        return this.arg$1.handleErrorEvent((Throwable)throwable);
+        return this.store.handleErrorEvent((Throwable)throwable);
     }
 }

@@ -6,26 +6,26 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Captures the store and two strings at creation; call passes them, in constructor order, ahead of
- * the Response to _lambda$postFile$126. Swapping first and second changes the result.
+ * Captures the store and the file's extension and type at creation; call passes them after the
+ * Response to the store's addFile, which saves the uploaded file's id.
  */
-final class CobaltStore$$Lambda$56 implements Func1 {
-    private final CobaltStore arg$1;
-    private final String arg$2;
-    private final String arg$3;
+final class PostFileFunction implements Func1 {
+    private final CobaltStore store;
+    private final String ext;
+    private final String type;
 
-    private CobaltStore$$Lambda$56(CobaltStore store, String first, String second) {
-        this.arg$1 = store;
-        this.arg$2 = first;
-        this.arg$3 = second;
+    private PostFileFunction(CobaltStore store, String ext, String type) {
+        this.store = store;
+        this.ext = ext;
+        this.type = type;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store, String first, String second) {
-        return new CobaltStore$$Lambda$56(store, first, second);
+    public static Func1 create(CobaltStore store, String ext, String type) {
+        return new PostFileFunction(store, ext, type);
     }
 
     @Override
     public Object call(Object response) {
-        return this.arg$1.addFile((Response)response, this.arg$2, this.arg$3);
+        return this.store.addFile((Response)response, this.ext, this.type);
     }
 }

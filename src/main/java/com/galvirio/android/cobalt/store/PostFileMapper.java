@@ -7,15 +7,15 @@ import rx.functions.Func1;
 
 /**
  * Holds no state, so the factory always returns the same shared instance; call casts to Response
- * before _lambda$postFile$125.
+ * before checking that the file was uploaded.
  */
-final class CobaltStore$$Lambda$55 implements Func1 {
-    private static final CobaltStore$$Lambda$55 instance = new CobaltStore$$Lambda$55();
+final class PostFileMapper implements Func1 {
+    private static final PostFileMapper instance = new PostFileMapper();
 
-    private CobaltStore$$Lambda$55() {
+    private PostFileMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

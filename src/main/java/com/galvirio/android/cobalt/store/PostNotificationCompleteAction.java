@@ -4,22 +4,22 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Action0 that runs _lambda$postNotification$120 on the captured store; every factory call builds
+ * Action0 that tells the captured store the notification was posted; every factory call builds
  * a new instance bound to it.
  */
-final class CobaltStore$$Lambda$50 implements Action0 {
-    private final CobaltStore arg$1;
+final class PostNotificationCompleteAction implements Action0 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$50(CobaltStore store) {
-        this.arg$1 = store;
+    private PostNotificationCompleteAction(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Action0 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$50(store);
+    public static Action0 create(CobaltStore store) {
+        return new PostNotificationCompleteAction(store);
     }
 
     @Override
     public void call() {
-        this.arg$1.emitStoreChange(this.arg$1.new CobaltStoreChangeEvent());
+        this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
     }
 }

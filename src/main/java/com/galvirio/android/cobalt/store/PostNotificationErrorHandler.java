@@ -4,23 +4,23 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Func1;
 
 /**
- * Forwards a Throwable to the captured store's _lambda$postNotification$119 and returns its
+ * Forwards a failed notification post to the captured store's handleErrorEvent and returns its
  * result; a non-Throwable argument throws ClassCastException.
  */
-final class CobaltStore$$Lambda$49 implements Func1 {
-    private final CobaltStore arg$1;
+final class PostNotificationErrorHandler implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$49(CobaltStore store) {
-        this.arg$1 = store;
+    private PostNotificationErrorHandler(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$49(store);
+    public static Func1 create(CobaltStore store) {
+        return new PostNotificationErrorHandler(store);
     }
 
     @Override
     public Object call(Object throwable) {
         CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
-        return this.arg$1.handleErrorEvent((Throwable)throwable);
+        return this.store.handleErrorEvent((Throwable)throwable);
     }
 }

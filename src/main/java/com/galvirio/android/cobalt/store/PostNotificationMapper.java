@@ -6,16 +6,16 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so lambdaFactory$ always hands out the same instance; call casts to Response for
- * _lambda$postNotification$117.
+ * Holds no state, so get always hands out the same instance; call casts to Response for
+ * checking that the notification was posted.
  */
-final class CobaltStore$$Lambda$47 implements Func1 {
-    private static final CobaltStore$$Lambda$47 instance = new CobaltStore$$Lambda$47();
+final class PostNotificationMapper implements Func1 {
+    private static final PostNotificationMapper instance = new PostNotificationMapper();
 
-    private CobaltStore$$Lambda$47() {
+    private PostNotificationMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

@@ -7,21 +7,21 @@ import rx.functions.Func1;
 
 /**
  * Casts its argument to Response and passes it to the captured store's
- * _lambda$postNotification$118; other types throw ClassCastException.
+ * checkIfSuccess; other types throw ClassCastException.
  */
-final class CobaltStore$$Lambda$48 implements Func1 {
-    private final CobaltStore arg$1;
+final class PostNotificationResponseMapper implements Func1 {
+    private final CobaltStore store;
 
-    private CobaltStore$$Lambda$48(CobaltStore store) {
-        this.arg$1 = store;
+    private PostNotificationResponseMapper(CobaltStore store) {
+        this.store = store;
     }
 
-    public static Func1 lambdaFactory$(CobaltStore store) {
-        return new CobaltStore$$Lambda$48(store);
+    public static Func1 create(CobaltStore store) {
+        return new PostNotificationResponseMapper(store);
     }
 
     @Override
     public Object call(Object response) {
-        return this.arg$1.checkIfSuccess((Response)response);
+        return this.store.checkIfSuccess((Response)response);
     }
 }

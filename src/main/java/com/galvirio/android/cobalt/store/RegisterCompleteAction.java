@@ -4,16 +4,16 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Calls the static _lambda$registerToServer$137 and needs no store, so one shared instance always
+ * Logs the finished registration and needs no store, so one shared instance always
  * serves every caller.
  */
-final class CobaltStore$$Lambda$67 implements Action0 {
-    private static final CobaltStore$$Lambda$67 instance = new CobaltStore$$Lambda$67();
+final class RegisterCompleteAction implements Action0 {
+    private static final RegisterCompleteAction instance = new RegisterCompleteAction();
 
-    private CobaltStore$$Lambda$67() {
+    private RegisterCompleteAction() {
     }
 
-    public static Action0 lambdaFactory$() {
+    public static Action0 get() {
         return instance;
     }
 

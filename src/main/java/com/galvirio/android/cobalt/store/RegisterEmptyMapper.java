@@ -6,16 +6,16 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Holds no state, so the factory always returns the shared instance; call casts to Response before
- * _lambda$registerToServer$135.
+ * Holds no state, so the factory always returns the shared instance; call drops the registration
+ * response and returns an empty Observable.
  */
-final class CobaltStore$$Lambda$65 implements Func1 {
-    private static final CobaltStore$$Lambda$65 instance = new CobaltStore$$Lambda$65();
+final class RegisterEmptyMapper implements Func1 {
+    private static final RegisterEmptyMapper instance = new RegisterEmptyMapper();
 
-    private CobaltStore$$Lambda$65() {
+    private RegisterEmptyMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 

@@ -7,15 +7,15 @@ import rx.functions.Func1;
 
 /**
  * Holds no state, so the factory always returns the same instance; call casts to Response for
- * _lambda$registerToServer$134.
+ * checking that the registration succeeded.
  */
-final class CobaltStore$$Lambda$64 implements Func1 {
-    private static final CobaltStore$$Lambda$64 instance = new CobaltStore$$Lambda$64();
+final class RegisterMapper implements Func1 {
+    private static final RegisterMapper instance = new RegisterMapper();
 
-    private CobaltStore$$Lambda$64() {
+    private RegisterMapper() {
     }
 
-    public static Func1 lambdaFactory$() {
+    public static Func1 get() {
         return instance;
     }
 
