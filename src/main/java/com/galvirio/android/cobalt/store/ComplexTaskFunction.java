@@ -21,6 +21,6 @@ final class ComplexTaskFunction implements Func1 {
 
     @Override
     public Object call(Object observable) {
-        return CobaltStore.cobaltRetrofit.getCrisis().map(ResponseUnwrapFour.get()).map(ResponseUnwrapFive.create(this.store));
+        return CobaltStore.cobaltRetrofit.getCrisis().map(ReloadCrisisMapper.get()).map(ReloadCrisisResponseMapper.create(this.store));
     }
 }

@@ -39,7 +39,7 @@ final class LoginFunction implements Func1<Observable<ResponseBody>, Observable>
     @Override
     public Observable call(Observable<ResponseBody> loginObservable) {
         return Observable.zip(CobaltStore.cobaltRetrofit.getProfile()
-                        .map(ResponseUnwrapThree.create(store))
+                        .map(ProfileResponseMapper.create(store))
                         .subscribeOn(Schedulers.io()),
                 CobaltStore.amazonRetrofit.authenticate(first, second, third, fourth).subscribeOn(Schedulers.io()),
                 CombineResultFunc.get())

@@ -24,6 +24,6 @@ final class PostCommentFunction implements Func1 {
 
     @Override
     public Object call(Object response) {
-        return CobaltStore.cobaltRetrofit.getComments(this.taskId).map(ResponseUnwrapOne.get()).map(ResponseUnwrapTwo.create(this.store));
+        return CobaltStore.cobaltRetrofit.getComments(this.taskId).map(ReloadCommentsMapper.get()).map(ReloadCommentsResponseMapper.create(this.store));
     }
 }

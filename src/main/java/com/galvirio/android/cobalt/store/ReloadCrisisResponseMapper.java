@@ -6,18 +6,18 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Bound to one store since unwrapResponseFive is an instance method; create returns a new object
+ * Bound to one store since addOrUpdateCrisis is an instance method; create returns a new object
  * each time.
  */
-final class ResponseUnwrapFive implements rx.functions.Func1 {
+final class ReloadCrisisResponseMapper implements rx.functions.Func1 {
 	private final CobaltStore store;
 
-	private ResponseUnwrapFive(CobaltStore store) {
+	private ReloadCrisisResponseMapper(CobaltStore store) {
 		this.store = store;
 	}
 
 	public static Func1 create(CobaltStore store) {
-		return new ResponseUnwrapFive(store);
+		return new ReloadCrisisResponseMapper(store);
 	}
 
 	@Override

@@ -6,18 +6,18 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Bound to one store instance because the unwrap it calls is an instance method, so a new object
+ * Bound to one store instance because updateComments is an instance method, so a new object
  * is needed per store.
  */
-final class ResponseUnwrapTwo implements rx.functions.Func1 {
+final class ReloadCommentsResponseMapper implements rx.functions.Func1 {
 	private final CobaltStore store;
 
-	private ResponseUnwrapTwo(CobaltStore store) {
+	private ReloadCommentsResponseMapper(CobaltStore store) {
 		this.store = store;
 	}
 
 	public static Func1 create(CobaltStore store) {
-		return new ResponseUnwrapTwo(store);
+		return new ReloadCommentsResponseMapper(store);
 	}
 
 	@Override

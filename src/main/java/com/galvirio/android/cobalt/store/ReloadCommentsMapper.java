@@ -6,12 +6,13 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless shared Func1; the input must be a retrofit Response or the cast throws.
+ * Stateless Func1 kept as one shared instance; the input must be a retrofit Response or the cast
+ * fails.
  */
-final class ResponseUnwrapFour implements rx.functions.Func1 {
-	private static final ResponseUnwrapFour instance = new ResponseUnwrapFour();
+final class ReloadCommentsMapper implements rx.functions.Func1 {
+	private static final ReloadCommentsMapper instance = new ReloadCommentsMapper();
 
-	private ResponseUnwrapFour() {
+	private ReloadCommentsMapper() {
 	}
 
 	public static Func1 get() {

@@ -6,13 +6,12 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless Func1 kept as one shared instance; the input must be a retrofit Response or the cast
- * fails.
+ * Stateless shared Func1; the input must be a retrofit Response or the cast throws.
  */
-final class ResponseUnwrapOne implements rx.functions.Func1 {
-	private static final ResponseUnwrapOne instance = new ResponseUnwrapOne();
+final class ReloadCrisisMapper implements rx.functions.Func1 {
+	private static final ReloadCrisisMapper instance = new ReloadCrisisMapper();
 
-	private ResponseUnwrapOne() {
+	private ReloadCrisisMapper() {
 	}
 
 	public static Func1 get() {

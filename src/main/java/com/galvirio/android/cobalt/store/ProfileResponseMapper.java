@@ -6,18 +6,18 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Holds the store because unwrapResponseThree is an instance method; each create call returns a
+ * Holds the store because updateProfile is an instance method; each create call returns a
  * fresh object.
  */
-final class ResponseUnwrapThree implements rx.functions.Func1 {
+final class ProfileResponseMapper implements rx.functions.Func1 {
 	private final CobaltStore store;
 
-	private ResponseUnwrapThree(CobaltStore store) {
+	private ProfileResponseMapper(CobaltStore store) {
 		this.store = store;
 	}
 
 	public static Func1 create(CobaltStore store) {
-		return new ResponseUnwrapThree(store);
+		return new ProfileResponseMapper(store);
 	}
 
 	@Override
