@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a failure in the comments stream into a CommentsResult via the store, so the stream can
+ * Turns a failure in the comments stream into an error message via the store, so the stream can
  * emit a result instead of an error.
  */
 final class CommentsErrorHandler implements Func1<Throwable, Observable> {

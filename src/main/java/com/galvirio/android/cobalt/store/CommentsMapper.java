@@ -7,7 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands each comments response to the static CobaltStore.mapComments, so a
+ * Stateless adapter that throws unless a comments response succeeded, so a
  * single shared instance serves every subscriber.
  */
 final class CommentsMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

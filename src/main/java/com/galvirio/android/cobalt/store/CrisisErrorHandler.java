@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a failure while loading a crisis alert into a LoadCrisisAlertResult via the bound store.
+ * Turns a failure while loading a crisis alert into an error message via the bound store.
  */
 final class CrisisErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;

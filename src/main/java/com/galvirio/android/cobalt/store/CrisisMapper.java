@@ -7,7 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands a crisis-alert response to the static CobaltStore.mapCrisis; one
+ * Stateless adapter that throws unless a crisis-alert response succeeded; one
  * shared instance is reused.
  */
 final class CrisisMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

@@ -8,8 +8,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps a crisis-alert response through the bound store's instance method rather than the static
- * mapCrisis.
+ * Maps a crisis-alert response through the bound store's addOrUpdateCrisis.
  */
 final class CrisisResponseMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

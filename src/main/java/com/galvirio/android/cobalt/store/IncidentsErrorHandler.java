@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a failure while loading incidents into a LoadIncidentsResult via the bound store.
+ * Turns a failure while loading incidents into an error message via the bound store.
  */
 final class IncidentsErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;

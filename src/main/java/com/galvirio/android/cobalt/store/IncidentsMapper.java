@@ -9,7 +9,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands an incident-list response to the static CobaltStore.mapIncidents;
+ * Stateless adapter that throws unless an incident-list response succeeded;
  * one shared instance is reused.
  */
 final class IncidentsMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

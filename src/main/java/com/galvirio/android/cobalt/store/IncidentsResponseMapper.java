@@ -10,7 +10,7 @@ import rx.functions.Func1;
 import retrofit2.Response;
 
 /**
- * Maps a loadable incident-list response through the bound store's mapIncidentsResponse instance
+ * Maps an incident-timestamp response through the bound store's checkIncidentTimestamp instance
  * method.
  */
 final class IncidentsResponseMapper implements Func1<Response<ResponseBody>, Observable> {

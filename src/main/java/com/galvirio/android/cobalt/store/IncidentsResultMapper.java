@@ -11,7 +11,7 @@ import rx.functions.Func1;
 
 /**
  * Same input and output types as IncidentsResponseMapper, but it calls the store's
- * mapIncidentsResult instead.
+ * createOrUpdateIncidents instead.
  */
 final class IncidentsResultMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

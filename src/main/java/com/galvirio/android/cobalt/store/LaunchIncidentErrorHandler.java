@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a failure while launching an incident into a PerformLaunchIncidentResult via the bound
+ * Turns a failure while launching an incident into an error message via the bound
  * store.
  */
 final class LaunchIncidentErrorHandler implements Func1<Throwable, Observable> {

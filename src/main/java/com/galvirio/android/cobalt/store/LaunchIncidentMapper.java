@@ -7,7 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands an incident response to the static CobaltStore.mapLaunchIncident;
+ * Stateless adapter that throws unless an incident response succeeded;
  * one shared instance is reused.
  */
 final class LaunchIncidentMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

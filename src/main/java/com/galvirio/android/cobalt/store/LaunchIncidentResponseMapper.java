@@ -8,8 +8,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps an incident response through the bound store's instance method rather than the static
- * mapLaunchIncident.
+ * Maps an incident response through the bound store's checkIfSuccess.
  */
 final class LaunchIncidentResponseMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

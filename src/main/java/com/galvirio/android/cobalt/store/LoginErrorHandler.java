@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a login failure into a PerformLoginResult through the bound store.
+ * Turns a login failure into an error message through the bound store.
  */
 final class LoginErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;

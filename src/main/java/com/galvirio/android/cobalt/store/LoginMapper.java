@@ -7,7 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands each login response to the static CobaltStore.mapLogin; one shared
+ * Stateless adapter that throws unless a login response succeeded; one shared
  * instance is reused.
  */
 final class LoginMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

@@ -8,8 +8,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps a login response through the bound store's instance method, unlike LoginMapper, which uses
- * the static one.
+ * Marks the login as connected on the bound store, then passes the response to updateTokenBody.
  */
 final class LoginResponseMapper implements Func1<Response<ResponseBody>, Observable<ResponseBody>> {
     private final CobaltStore store;

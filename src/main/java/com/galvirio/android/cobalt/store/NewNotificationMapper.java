@@ -7,8 +7,8 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands a notification response to the static
- * CobaltStore.mapNewNotification; one shared instance is reused.
+ * Stateless adapter that throws unless a notification response succeeded; one shared instance
+ * is reused.
  */
 final class NewNotificationMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final NewNotificationMapper INSTANCE = new NewNotificationMapper();

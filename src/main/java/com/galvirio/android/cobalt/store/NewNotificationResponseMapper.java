@@ -8,8 +8,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps a notification response through the bound store's instance method, not the static
- * mapNewNotification.
+ * Maps a notification response through the bound store's checkIfSuccess.
  */
 final class NewNotificationResponseMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

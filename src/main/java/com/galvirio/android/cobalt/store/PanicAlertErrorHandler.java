@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a panic-alert failure into a PerformPanicAlertResult via the bound store.
+ * Turns a panic-alert failure into an error message via the bound store.
  */
 final class PanicAlertErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;

@@ -7,7 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands a panic-alert response to the static CobaltStore.mapPanicAlert; one
+ * Stateless adapter that throws unless a panic-alert response succeeded; one
  * shared instance is reused.
  */
 final class PanicAlertMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

@@ -8,8 +8,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Maps a panic-alert response through the bound store's instance method rather than the static
- * mapPanicAlert.
+ * Maps a panic-alert response through the bound store's checkIfSuccess.
  */
 final class PanicAlertResponseMapper implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

@@ -4,7 +4,7 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Deferred action that runs the store's post-comment step when invoked, holding only the store
+ * Deferred action that tells the store the comment was posted, holding only the store
  * reference.
  */
 final class RunPostCommentAction implements rx.functions.Action0 {

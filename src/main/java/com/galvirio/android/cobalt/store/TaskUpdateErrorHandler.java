@@ -6,8 +6,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Recovers from a failure by returning a Loadable task list from the store instead of a result
- * object, so the stream keeps the task-list type.
+ * Recovers from a failure by turning it into an error message via the store.
  */
 final class TaskUpdateErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;

@@ -11,7 +11,7 @@ import rx.functions.Func1;
 
 /**
  * Captures a name and an int value and hands them, with the loaded task-list response, to
- * CobaltStore.applyTaskUpdate to produce the update request.
+ * CobaltStore.checkTaskStatus, which saves the task's new action.
  */
 final class TaskUpdateFunction implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

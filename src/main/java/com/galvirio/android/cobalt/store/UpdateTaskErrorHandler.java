@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Turns a task-update failure into a PerformTaskUpdateResult via the bound store.
+ * Turns a task-update failure into an error message via the bound store.
  */
 final class UpdateTaskErrorHandler implements Func1<Throwable, Observable> {
     private final CobaltStore store;

@@ -3,8 +3,7 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Completion callback that calls onUpdateTaskFinished, which is separate from the
- * onUpdateTaskComplete used by UpdateTaskCompleteAction.
+ * Completion callback that tells the bound store the task update has finished.
  */
 final class UpdateTaskFinishedAction implements Action0 {
     private final CobaltStore store;

@@ -8,8 +8,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Captures a name and an int value, then for each incoming response starts a follow-up update
- * through CobaltStore.performUpdateTask.
+ * Captures a name and an int value, then for each incoming response saves the task's new action
+ * through CobaltStore.checkTaskStatus.
  */
 final class UpdateTaskFunction implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;

@@ -7,7 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Stateless adapter that hands a task-update response to the static CobaltStore.mapUpdateTask; one
+ * Stateless adapter that throws unless a task-update response succeeded; one
  * shared instance is reused.
  */
 final class UpdateTaskMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {

@@ -7,8 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Shared stateless adapter that calls the static mapUpdateTaskResponse; UpdateTaskMapper calls the
- * different static mapUpdateTask.
+ * Shared stateless adapter that throws unless a task-update response succeeded.
  */
 final class UpdateTaskResponseMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final UpdateTaskResponseMapper INSTANCE = new UpdateTaskResponseMapper();
