@@ -290,12 +290,12 @@ public class CobaltStore extends Store {
         JSONObject incidentData = (JSONObject) hash.get("key-incident");
         String templateId = plan.getTemplateId();
         int planId = plan.getId();
-        int timeStamp = (int) hash.get("key-patrol-id");
+        int patrolId = (int) hash.get("key-patrol-id");
         RequestBody incidentJSON = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), incidentData.toString());
 
         Observable<Response<ResponseBody>> retrofit;
 
-        retrofit = cobaltRetrofit.launchIncident(incidentJSON, templateId, planId, timeStamp, location.getLatitude(), location.getLongitude(), "EMP");
+        retrofit = cobaltRetrofit.launchIncident(incidentJSON, templateId, planId, patrolId, location.getLatitude(), location.getLongitude(), "EMP");
 
         retrofit
                 .map(cobaltRetrofit::throwExceptionIfFailure)
@@ -526,12 +526,12 @@ public class CobaltStore extends Store {
     private void updateComplexTask(HashMap data){
 
         int id = (int) data.get("key-crisis-id");
-        int task = (int) data.get("key-plan-id");
+        int planId = (int) data.get("key-plan-id");
         int rule = (int) data.get("key-rule-id");
         int action = (int) data.get("key-action");
 
         Observable<Response<ResponseBody>> retrofit;
-        retrofit = cobaltRetrofit.updateComplexTask(id, task, rule, action);
+        retrofit = cobaltRetrofit.updateComplexTask(id, planId, rule, action);
 
         retrofit
                 .map(cobaltRetrofit::throwExceptionIfFailure)
