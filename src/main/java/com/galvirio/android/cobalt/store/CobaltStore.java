@@ -1039,7 +1039,7 @@ public class CobaltStore extends Store {
     }
 
     public void setSelectedCrisis(int pos) {
-        crisisAction = (EntityList) crisis.get(pos);
+        crisisAction = crisis.get(pos);
     }
 
     public EntityCrisis getSelectedCrisis(){
