@@ -4,31 +4,31 @@ package com.galvirio.android.cobalt.store;
 import rx.functions.Action0;
 
 /**
- * Captures three strings at creation so the deferred call runs with the values current then,
- * passed to the store in the same order.
+ * Captures the login's username, organisation id and password at creation, so the deferred call
+ * saves the values current then before telling the store.
  */
-final class PostCommentAction implements rx.functions.Action0 {
+final class LoginCompleteAction implements rx.functions.Action0 {
 	private final CobaltStore store;
-	private final String      first;
-	private final String      second;
-	private final String      third;
+	private final String      username;
+	private final String      orgid;
+	private final String      password;
 
-	private PostCommentAction(final CobaltStore store, final String first, final String second, final String third) {
+	private LoginCompleteAction(final CobaltStore store, final String username, final String orgid, final String password) {
 		this.store = store;
-		this.first = first;
-		this.second = second;
-		this.third = third;
+		this.username = username;
+		this.orgid = orgid;
+		this.password = password;
 	}
 
-	public static Action0 create(final CobaltStore store, final String first, final String second, final String third) {
-		return new PostCommentAction(store, first, second, third);
+	public static Action0 create(final CobaltStore store, final String username, final String orgid, final String password) {
+		return new LoginCompleteAction(store, username, orgid, password);
 	}
 
 	@Override
 	public void call() {
-		CobaltStore.pref.saveUsername(this.first);
-		CobaltStore.pref.saveOrgid(this.second);
-		CobaltStore.pref.savePassword(this.third);
+		CobaltStore.pref.saveUsername(this.username);
+		CobaltStore.pref.saveOrgid(this.orgid);
+		CobaltStore.pref.savePassword(this.password);
 		this.store.emitStoreChange(this.store.new CobaltStoreChangeEvent());
 	}
 }

@@ -9,22 +9,22 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Captures four strings when built and passes them, with the incoming Login observable, to
- * CobaltStore.performLogin when applied.
+ * Captures the login's username, organisation id, password and device token when built; when
+ * applied it loads the profile and signs in to Amazon with them.
  */
 final class LoginFunction implements Func1<Observable<ResponseBody>, Observable> {
     private final CobaltStore store;
-    private final String first;
-    private final String second;
-    private final String third;
-    private final String fourth;
+    private final String username;
+    private final String orgid;
+    private final String password;
+    private final String deviceToken;
 
-    private LoginFunction(CobaltStore store, String first, String second, String third, String fourth) {
+    private LoginFunction(CobaltStore store, String username, String orgid, String password, String deviceToken) {
         this.store = store;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
+        this.username = username;
+        this.orgid = orgid;
+        this.password = password;
+        this.deviceToken = deviceToken;
     }
 
     /**
@@ -32,8 +32,8 @@ final class LoginFunction implements Func1<Observable<ResponseBody>, Observable>
      * arguments here changes what performLogin receives.
      */
     public static Func1<Observable<ResponseBody>, Observable> create(
-            CobaltStore store, String first, String second, String third, String fourth) {
-        return new LoginFunction(store, first, second, third, fourth);
+            CobaltStore store, String username, String orgid, String password, String deviceToken) {
+        return new LoginFunction(store, username, orgid, password, deviceToken);
     }
 
     @Override
@@ -41,8 +41,8 @@ final class LoginFunction implements Func1<Observable<ResponseBody>, Observable>
         return Observable.zip(CobaltStore.cobaltRetrofit.getProfile()
                         .map(ProfileResponseMapper.create(store))
                         .subscribeOn(Schedulers.io()),
-                CobaltStore.amazonRetrofit.authenticate(first, second, third, fourth).subscribeOn(Schedulers.io()),
+                CobaltStore.amazonRetrofit.authenticate(username, orgid, password, deviceToken).subscribeOn(Schedulers.io()),
                 CombineResultFunc.get())
-                .doOnCompleted(PostCommentAction.create(store, first, second, third));
+                .doOnCompleted(LoginCompleteAction.create(store, username, orgid, password));
     }
 }
