@@ -647,9 +647,9 @@ public class CobaltStore extends Store {
         try{
 
             JSONObject json = new JSONObject(response.body().string());
-            JSONArray jsonContact = json.getJSONArray("comments");
+            JSONArray jsonComments = json.getJSONArray("comments");
 
-            List<EntityComment> temp = new ObjectMapper().readValue(jsonContact.toString(), new TypeReference<List<EntityComment>>(){});
+            List<EntityComment> temp = new ObjectMapper().readValue(jsonComments.toString(), new TypeReference<List<EntityComment>>(){});
 
             comments.clear();
             comments.addAll(temp);

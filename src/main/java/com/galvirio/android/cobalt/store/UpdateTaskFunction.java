@@ -28,7 +28,7 @@ final class UpdateTaskFunction implements Func1<Response<ResponseBody>, Observab
     }
 
     @Override
-    public Observable call(Response<ResponseBody> loginResponse) {
-        return store.checkTaskStatus(loginResponse, name, value);
+    public Observable call(Response<ResponseBody> updateTaskResponse) {
+        return store.checkTaskStatus(updateTaskResponse, name, value);
     }
 }

@@ -19,7 +19,7 @@ final class UpdateTaskResponseMapper implements Func1<Response<ResponseBody>, Re
     }
 
     @Override
-    public Response<ResponseBody> call(Response<ResponseBody> loginRequestResultResponse) {
-        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(loginRequestResultResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> updateTaskResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(updateTaskResponse);
     }
 }
