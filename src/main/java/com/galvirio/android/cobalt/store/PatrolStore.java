@@ -763,7 +763,7 @@ public class PatrolStore extends Store {
         public PostNfcTag(String msg, String serial, Boolean isFound) {
             setMessage(msg);
             setNfcSerial(serial);
-            setType(isFound);
+            setFound(isFound);
         }
 
         public String getMessage() {
@@ -778,8 +778,8 @@ public class PatrolStore extends Store {
             return isFound;
         }
 
-        public void setType(Boolean type) {
-            this.isFound = type;
+        public void setFound(Boolean isFound) {
+            this.isFound = isFound;
         }
 
         public String getNfcSerial() {
