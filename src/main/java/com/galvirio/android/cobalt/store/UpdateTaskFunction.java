@@ -8,8 +8,8 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Captures a name and an int value, then for each incoming response starts a follow-up update
- * through CobaltStore.performUpdateTask.
+ * Captures a name and an int value, then for each incoming response saves the task's new action
+ * through CobaltStore.checkTaskStatus.
  */
 final class UpdateTaskFunction implements Func1<Response<ResponseBody>, Observable> {
     private final CobaltStore store;
@@ -28,7 +28,7 @@ final class UpdateTaskFunction implements Func1<Response<ResponseBody>, Observab
     }
 
     @Override
-    public Observable call(Response<ResponseBody> loginResponse) {
-        return store.checkTaskStatus(loginResponse, name, value);
+    public Observable call(Response<ResponseBody> updateTaskResponse) {
+        return store.checkTaskStatus(updateTaskResponse, name, value);
     }
 }

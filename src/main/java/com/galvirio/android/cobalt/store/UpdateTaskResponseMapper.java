@@ -7,8 +7,7 @@ import retrofit2.Response;
 import rx.functions.Func1;
 
 /**
- * Shared stateless adapter that calls the static mapUpdateTaskResponse; UpdateTaskMapper calls the
- * different static mapUpdateTask.
+ * Shared stateless adapter that throws unless a task-update response succeeded.
  */
 final class UpdateTaskResponseMapper implements Func1<Response<ResponseBody>, Response<ResponseBody>> {
     private static final UpdateTaskResponseMapper INSTANCE = new UpdateTaskResponseMapper();
@@ -20,7 +19,7 @@ final class UpdateTaskResponseMapper implements Func1<Response<ResponseBody>, Re
     }
 
     @Override
-    public Response<ResponseBody> call(Response<ResponseBody> loginRequestResultResponse) {
-        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(loginRequestResultResponse);
+    public Response<ResponseBody> call(Response<ResponseBody> updateTaskResponse) {
+        return CobaltStore.cobaltRetrofit.throwExceptionIfFailure(updateTaskResponse);
     }
 }

@@ -1,0 +1,26 @@
+package com.galvirio.android.cobalt.store;
+
+
+import rx.functions.Func1;
+
+/**
+ * Forwards a failed contacts request to the store's handleErrorEvent and returns its result; a
+ * non-Throwable argument throws ClassCastException.
+ */
+final class ContactsErrorHandler implements Func1 {
+    private final CobaltStore store;
+
+    private ContactsErrorHandler(CobaltStore store) {
+        this.store = store;
+    }
+
+    public static Func1 create(CobaltStore store) {
+        return new ContactsErrorHandler(store);
+    }
+
+    @Override
+    public Object call(Object throwable) {
+        CobaltStore.cobaltRetrofit.recordErrorMsg((Throwable)throwable);
+        return this.store.handleErrorEvent((Throwable)throwable);
+    }
+}

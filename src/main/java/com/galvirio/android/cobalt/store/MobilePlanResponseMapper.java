@@ -1,0 +1,27 @@
+package com.galvirio.android.cobalt.store;
+
+
+import retrofit2.Response;
+
+import rx.functions.Func1;
+
+/**
+ * Casts its argument to Response and passes it to the captured store's checkMobilePlanTimestamp;
+ * other argument types throw ClassCastException.
+ */
+final class MobilePlanResponseMapper implements Func1 {
+    private final CobaltStore store;
+
+    private MobilePlanResponseMapper(CobaltStore store) {
+        this.store = store;
+    }
+
+    public static Func1 create(CobaltStore store) {
+        return new MobilePlanResponseMapper(store);
+    }
+
+    @Override
+    public Object call(Object response) {
+        return this.store.checkMobilePlanTimestamp((Response)response);
+    }
+}
