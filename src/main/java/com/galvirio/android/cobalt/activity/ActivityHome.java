@@ -127,7 +127,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(this.getResources().getColor(R.color.gray_very_dark));
@@ -716,7 +716,7 @@ public class ActivityHome extends GenericActivity implements BackHandledFragment
         };
 
         PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, intent,
-                Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         // A null tech list together with these two filters routes both tech-discovered and
         // tag-discovered intents to this activity while it is in the foreground.
         adapter.enableForegroundDispatch(activity, pendingIntent, mFilters, null);

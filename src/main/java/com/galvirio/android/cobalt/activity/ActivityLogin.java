@@ -120,7 +120,7 @@ public class ActivityLogin extends AbstractGoogleApiClientActivity {
 
         // Status and navigation bar colours can only be set from API 21 on; older devices keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.cobalt));

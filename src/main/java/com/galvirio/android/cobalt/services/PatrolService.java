@@ -44,7 +44,7 @@ public class PatrolService extends Service implements LocationListener {
     private Notification buildNotification() {
         Notification.Builder builder;
         // NotificationCompat of support 25 cannot set a channel, which API 26+ requires.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_LOW));
